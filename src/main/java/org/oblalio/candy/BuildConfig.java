@@ -1,0 +1,5 @@
+package org.oblalio.candy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
