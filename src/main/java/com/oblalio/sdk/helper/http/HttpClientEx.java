@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.oblalio.loopj.android.http.AsyncHttpClient;
-import com.oblalio.loopj.android.http.AsyncHttpResponseHandler;
-import com.oblalio.loopj.android.http.RequestParams;
-import com.oblalio.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.oblalio.sdk.bean.BeanUserInfoOneItem;
 import com.oblalio.sdk.db.dao.c_db_help_user_info;
 import com.oblalio.sdk.interfaces.IHttpClientDownloadFile;
