@@ -780,7 +780,7 @@ public class Weme_UserHeadDialogActivity extends BaseFragmentActivity {
 			headLayout.setVisibility(View.INVISIBLE);
 			resID = ResourceUtils.getResId(this, "id",  "weme_id_sethead_relative");
 			uploadProgressWidow.showAtLocation(
-					findViewById(resID),
+					(View) findViewById(resID),
 					Gravity.CENTER, 0,  0);
 		}
 	}

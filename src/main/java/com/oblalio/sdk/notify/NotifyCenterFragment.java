@@ -151,7 +151,7 @@ public class NotifyCenterFragment extends BaseMenuFragment {
 
     private void iniViews() {
 
-        emptyPage = (EmptyDataPage) getActivity().getSupportFragmentManager().findFragmentById(ResourceUtils.getResId(getActivity(), "id", "weme_empty_data_notify_fragment"));
+        emptyPage = (EmptyDataPage) getChildFragmentManager().findFragmentById(ResourceUtils.getResId(getActivity(), "id", "weme_empty_data_notify_fragment"));
         emptyPage.setDescription("还没有消息通知喔");
         emptyPage.hide();
 

@@ -19,6 +19,7 @@ import com.oblalio.library.helper.c_bitmap;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.library.helper.c_preference;
 import com.oblalio.library.helper.c_window;
+import com.oblalio.sdk.view.MyCropImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;

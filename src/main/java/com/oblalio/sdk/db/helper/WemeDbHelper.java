@@ -601,7 +601,27 @@ public class WemeDbHelper extends SQLiteOpenHelper {
 
         db.execSQL(sql_create_table_message_notify_center);
         db.execSQL("CREATE INDEX [current_userid_message_notify_new] on [message_notify_new] ([current_userid] asc);");
+        db.execSQL(WemeDBTableName.table_message_notify_center);
+        db.execSQL(WemeDBTableName.index_current_userid_message_notify_center);
 
+    }
+
+    // 消息通知表 (c_db_message_notify_helper)
+    private void db_ini_create_table_message_notify(SQLiteDatabase db) {
+        String sql_create_table_message_notify = "CREATE TABLE [message_notify] ("
+                + "[id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
+                + "[adate] DATETIME DEFAULT (datetime('now','localtime')) NOT NULL,"
+                + "[current_userid] VARCHAR(100) NULL,"
+                + "[message_local_id] VARCHAR(100) NULL,"
+                + "[message_type] VARCHAR(100) NULL,"
+                + "[message_sn] VARCHAR(100) NULL,"
+                + "[message_sn_reply] VARCHAR(100) NULL,"
+                + "[is_read] INTEGER DEFAULT 0,"
+                + "[img_url] VARCHAR(200) NULL,"
+                + "[send_user_name] VARCHAR(100) NULL,"
+                + "[group_name] VARCHAR(200) NULL,"
+                + "[info] text NULL);";
+        db.execSQL(sql_create_table_message_notify);
     }
 
     // 会话消息数据
@@ -777,6 +797,7 @@ public class WemeDbHelper extends SQLiteOpenHelper {
         db_ini_create_table_group_message_current_index_id(db);
         // 消息通知中心
         db_ini_create_table_message_notify_center(db);
+        db_ini_create_table_message_notify(db);
         // 关键词表
         db_ini_create_table_weme_keyword(db);
         // 创建会话表
@@ -941,11 +962,13 @@ public class WemeDbHelper extends SQLiteOpenHelper {
         db_ini_drop_table(db, "group_message_current_index_id");
         db_ini_create_table_group_message_current_index_id(db);
 
-        // The helper named for the notify center creates message_notify_new. Both names are
-        // dropped so that a file holding either one ends with only the new table.
+        // The notify center helper creates both message_notify_new and message_notify_center.
         db_ini_drop_table(db, "message_notify_center");
         db_ini_drop_table(db, "message_notify_new");
         db_ini_create_table_message_notify_center(db);
+
+        db_ini_drop_table(db, "message_notify");
+        db_ini_create_table_message_notify(db);
 
         // 表情卡
         db_ini_drop_table(db, "expression_card");

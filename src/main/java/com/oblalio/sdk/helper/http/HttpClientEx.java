@@ -106,7 +106,7 @@ public class HttpClientEx {
 				public void onProgress(int bytesWritten, int totalSize) {
 					/* calls baseClass */
 					super.onProgress(bytesWritten, totalSize);
-					i_hcus.hcusUploading(bytesWritten, totalSize,o);
+					i_hcus.hcusUploading((long) bytesWritten, (long) totalSize,o);
 				}		
 			});
 		} catch (FileNotFoundException e) {
@@ -158,7 +158,7 @@ public class HttpClientEx {
 				public void onProgress(int bytesWritten, int totalSize) {
 					/* calls baseClass */
 					super.onProgress(bytesWritten, totalSize);
-					i_hcus.hcusUploading(bytesWritten, totalSize,o);
+					i_hcus.hcusUploading((long) bytesWritten, (long) totalSize,o);
 				}		
 			});
 		} catch (FileNotFoundException e) {
@@ -174,7 +174,7 @@ public class HttpClientEx {
 	 * @return  返回服务器响应的数据, 为空时，则表示请求失败.
 	 */
 	public static String hcPost(String str_url, 
-			HashMap<String, Object> o_map) {
+			Map<String, Object> o_map) {
 		
 		// post参数为空
 		if(str_url==null || o_map==null) {
@@ -252,7 +252,7 @@ public class HttpClientEx {
 	 * @param i_post_ok
 	 */
 	public static void hcPost(final String str_url, 
-			final HashMap<String, Object> o_map, final IHttpClientPost i_post_ok) {
+			final Map<String, Object> o_map, final IHttpClientPost i_post_ok) {
 		
 		new AsyncTask<Void, Void, Void>() {
 			
@@ -921,6 +921,23 @@ public class HttpClientEx {
 		
 	}
 	
+	/**
+	 * hcGet的回调, 成功和失败都交给whOnRequestFinished, 失败时参数为null
+	 */
+	public static abstract class HttpCallback implements IHttpClientGetString {
+		@Override
+		public void hcgsoOk(String str_ok) {
+			whOnRequestFinished(str_ok);
+		}
+
+		@Override
+		public void hcgsoError() {
+			whOnRequestFinished(null);
+		}
+
+		protected abstract void whOnRequestFinished(String str_ok);
+	}
+
 	/**
 	 * 
 	 * @class 获取用户信息的接口
