@@ -1,0 +1,97 @@
+package org.oblalio.candy;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.oblalio.candy.activity.c_game_candy;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServers;
+
+/**
+ * Runs the app as Android would under Robolectric: the manifest's application (Robolectric makes
+ * it), the launcher, then each activity that the one in front starts.
+ */
+public final class AppDriver {
+	private AppDriver() {
+	}
+
+	/** Starts the stand-ins and the launcher, and waits until the SDK's home screen is in front. */
+	public static Activity launch() {
+		StubServers.start();
+		ActivityController<c_game_candy> game = Robolectric.buildActivity(c_game_candy.class).setup();
+		return next(game.get(), "com.oblalio.sdk.home.HomeNewActivity");
+	}
+
+	/** Waits until the activity starts one of the given class, then creates and shows it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, String className) {
+		Intent[] started = new Intent[1];
+		await(() -> {
+			Intent i = shadowOf(from).peekNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(className)) {
+				started[0] = shadowOf(from).getNextStartedActivity();
+			}
+			return started[0] != null;
+		});
+		return (T) Robolectric.buildActivity(classNamed(className), started[0]).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static ShadowApplication app() {
+		return shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void screenshot(Activity activity, File png) throws IOException {
+		View root = activity.getWindow().getDecorView().getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classNamed(String name) {
+		try {
+			return (Class<? extends Activity>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
