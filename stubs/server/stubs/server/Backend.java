@@ -64,6 +64,7 @@ public class Backend {
 	public static class Group {
 		public final int id, owner;
 		public final String name, description;
+		public final Set<Integer> members = new LinkedHashSet<>();
 		final long created = System.currentTimeMillis();
 
 		Group(int id, int owner, String name, String description) {
@@ -71,6 +72,7 @@ public class Backend {
 			this.owner = owner;
 			this.name = name;
 			this.description = description;
+			members.add(owner);
 		}
 	}
 
@@ -82,7 +84,7 @@ public class Backend {
 		public final JSONObject body;
 		public final Set<Integer> goo = new LinkedHashSet<>(), boo = new LinkedHashSet<>();
 		public final List<Topic> replies = new ArrayList<>();
-		final long time = System.currentTimeMillis();
+		final long time = tick();
 
 		Topic(int id, int sender, int group, String sn, String type, Topic main, JSONObject body) {
 			this.id = id;
@@ -104,6 +106,13 @@ public class Backend {
 			this.id = id;
 			this.description = description;
 		}
+	}
+
+	private static long lastTime;
+
+	/** Receive times in ms, one apart at least, as the client orders topics by them. */
+	private static synchronized long tick() {
+		return lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
 	}
 
 	private int seq = 1000;
@@ -418,6 +427,19 @@ public class Backend {
 			session(p, "group_id", me).hidden.add(me.id);
 			return ok(o());
 		}
+		case 500: {
+			int me = user(p, "userid").id;
+			JSONArray a = new JSONArray();
+			for (Group g : groups.values()) {
+				if (g.members.contains(me)) {
+					a.put(o("group_id", "" + g.id, "group_adate", "" + g.created, "group_num", "" + g.members.size(), "group_name", g.name,
+							"group_icon", "", "last_timestamp", "" + g.created, "user_permission", g.owner == me ? "1" : "0",
+							"group_desc", g.description, "agree_join_status", "0", "group_main_chat", mains(t -> t.group == g.id).size(),
+							"shutup_status", "0", "today_main_chat", 0));
+				}
+			}
+			return ok(o("group_info", a));
+		}
 		case 535: {
 			Group g = groups.get(i(p, "group_id"));
 			if (g == null) {
@@ -642,9 +664,10 @@ public class Backend {
 				"attention_count", attention, "friend_count", friends, "fans_count", fans);
 	}
 
+	/** Queues a notification; its content is URL-encoded JSON, as NotifyParseHelper reads it after Html.fromHtml. */
 	private void notify(int to, int type, JSONObject content) {
-		notifications.computeIfAbsent(to, k -> new ArrayList<>())
-				.add(o("id", "" + ++seq, "message_notify_type", "" + type, "message_notify_content", content.toString()));
+		notifications.computeIfAbsent(to, k -> new ArrayList<>()).add(o("id", "" + ++seq, "message_notify_type", "" + type,
+				"message_notify_content", URLEncoder.encode(content.toString(), java.nio.charset.StandardCharsets.UTF_8)));
 		StubServers.signal("" + to);
 	}
 

@@ -83,6 +83,10 @@ final class PushServer {
 		}
 	}
 
+	synchronized boolean connected(String user) {
+		return !users.getOrDefault(user, List.of()).isEmpty();
+	}
+
 	/** Writes one frame to each connection of the user; gives whether one was connected. */
 	synchronized boolean send(String user, String frame) {
 		List<Socket> l = users.getOrDefault(user, List.of());

@@ -84,6 +84,11 @@ public final class StubServers {
 		return chat.port();
 	}
 
+	/** Whether the user has the chat socket open. */
+	public static boolean chatConnected(String user) {
+		return chat != null && chat.connected(user);
+	}
+
 	static void push(String user, String frame) {
 		if (chat != null) {
 			chat.send(user, frame);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -34,8 +35,24 @@ public final class AppDriver {
 	/** Starts the stand-ins and the launcher, and waits until the SDK's home screen is in front. */
 	public static Activity launch() {
 		StubServers.start();
+		deviceGl();
 		ActivityController<c_game_candy> game = Robolectric.buildActivity(c_game_candy.class).setup();
 		return next(game.get(), "com.oblalio.sdk.home.HomeNewActivity");
+	}
+
+	/**
+	 * Stands in for the device's GL driver: Robolectric loads javax.microedition.khronos outside its
+	 * sandbox, so EGL10 has no native half there. PhoneHelper caches the largest texture it asked the
+	 * driver for (read when a picture is shown); this gives it a device's answer.
+	 */
+	private static void deviceGl() {
+		try {
+			java.lang.reflect.Field size = com.oblalio.sdk.helper.PhoneHelper.class.getDeclaredField("max_texture_size");
+			size.setAccessible(true);
+			size.setInt(null, 4096);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Waits until the activity starts one of the given class, then creates and shows it. */
@@ -49,7 +66,7 @@ public final class AppDriver {
 			}
 			return started[0] != null;
 		});
-		return (T) Robolectric.buildActivity(classNamed(className), started[0]).setup().get();
+		return (T) Robolectric.buildActivity(AppDriver.<Activity>classNamed(className), started[0]).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -65,6 +82,19 @@ public final class AppDriver {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the app starts a service of the given class, then creates and starts it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T service(String className) {
+		Intent[] started = new Intent[1];
+		await(() -> {
+			for (Intent i; started[0] == null && (i = app().getNextStartedService()) != null;) {
+				started[0] = i.getComponent().getClassName().equals(className) ? i : null;
+			}
+			return started[0] != null;
+		});
+		return (T) Robolectric.buildService(AppDriver.<Service>classNamed(className), started[0]).create().startCommand(0, 1).get();
 	}
 
 	public static String lastToast() {
@@ -87,9 +117,9 @@ public final class AppDriver {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classNamed(String name) {
+	private static <T> Class<? extends T> classNamed(String name) {
 		try {
-			return (Class<? extends Activity>) Class.forName(name);
+			return (Class<? extends T>) Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -221,8 +221,9 @@ public class Weme_SessionChatSetActivity extends BaseFragmentActivity {
 										dialog.dismiss();
 										// The rename request and its spinner dialog start 300 ms
 										// after the edit dialog is dismissed and the keyboard is
-										// hidden.
-										mEditText.postDelayed(new Runnable() {
+										// hidden, posted on this screen's view: dismiss detaches
+										// the dialog's views, whose posts would never run.
+										weme_session_tv_name.postDelayed(new Runnable() {
 											public void run() {
 												updateSessionName(content);
 											}

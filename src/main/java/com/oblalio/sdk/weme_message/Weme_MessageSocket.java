@@ -57,6 +57,8 @@ public class Weme_MessageSocket {
                 case 0:
                     // Only the first heartbeat runs on this new thread. After that it reposts
                     // itself through mHandler, so later beats run on the handler's thread.
+                    // Each new connection names its user at once, a reconnect too.
+                    sendTime = 0L;
                     new Thread(heartBeatRunnable).start();
                     mReadThread = new ReadThread();
                     mReadThread.start();

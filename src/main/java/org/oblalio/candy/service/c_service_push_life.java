@@ -194,7 +194,7 @@ public class c_service_push_life extends Service {
 		}
 	}
 	public static void setCancelFlag(Boolean cancelFlag) {
-		c_service_push_message.cancelFlag = cancelFlag;
+		c_service_push_life.cancelFlag = cancelFlag;
 	}
 	public void pushToPreference(int new_push_number,String str_key){
 		String old_push_number=c_preference.get(this, str_key);

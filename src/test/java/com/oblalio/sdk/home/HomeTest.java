@@ -84,17 +84,25 @@ public class HomeTest {
 	@Test
 	public void conversationListShowsTheSessionsTheStandInHoldsForTheUser() {
 		StubServers.start();
-		c_preference.set(RuntimeEnvironment.getApplication(), "guest_user_id", "player-1");
-		int me = StubServers.backend.login("org.oblalio.candy", "player-1", "Ann");
-		int peer = StubServers.backend.login("org.oblalio.candy", "friend-2", "Bob");
+		String run = String.valueOf(System.nanoTime());
+		c_preference.set(RuntimeEnvironment.getApplication(), "guest_user_id", "player-" + run);
+		int me = StubServers.backend.login("org.oblalio.candy", "player-" + run, "Ann");
+		int peer = StubServers.backend.login("org.oblalio.candy", "friend-" + run, "Bob" + run);
 		StubServers.backend.call(1201, "userid", "" + peer, "members", "" + me);
 
 		HomeNewActivity home = (HomeNewActivity) AppDriver.launch();
 		// The conversation list is the first page of the home page's pager.
 		ListView list = home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName())
 				.getChildFragmentManager().getFragments().get(0).getView().findViewById(ResourceUtils.getResId(home, "id", "weme_id_home_group_list"));
-		AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Bob", ((TextView) row.findViewById(ResourceUtils.getResId(home, "id", "weme_id_session_item_tv_name"))).getText().toString());
+		int name = ResourceUtils.getResId(home, "id", "weme_id_session_item_tv_name");
+		AppDriver.await(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (("Bob" + run).equals(((TextView) row.findViewById(name)).getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }

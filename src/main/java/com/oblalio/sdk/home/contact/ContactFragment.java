@@ -196,7 +196,7 @@ public class ContactFragment extends BaseMenuFragment {
 		// The list stays hidden until refreshData first runs.
 		mList.setVisibility(View.INVISIBLE);
 
-		emptyPage = (EmptyDataPage) getActivity().getSupportFragmentManager().findFragmentById(ResourceUtils.getResId(getActivity(), "id", "weme_empty_data_contact_fragment"));
+		emptyPage = (EmptyDataPage) getChildFragmentManager().findFragmentById(ResourceUtils.getResId(getActivity(), "id", "weme_empty_data_contact_fragment"));
 		emptyPage.setDescription("暂时还没有好友");
 		checkDataResetView();
 	}

@@ -70,8 +70,8 @@ public class ContactLoader {
 	}
 
 	/**
-	 * Server data is passed to the callback at once. Database writes run on the worker pool
-	 * afterwards.
+	 * Server data is passed to the callback at once, as a copy that the callback may sort while
+	 * the database writes run on the worker pool.
 	 */
 	public void loadServerFriends(final Context context, final String userId, final List<BeanFriend> locData, final LoaderCallback callback) {
 		final List<BeanFriend> data = new ArrayList<BeanFriend>();
@@ -116,7 +116,7 @@ public class ContactLoader {
 						}
 					}
 				});
-				callback.loaderFriend(data);
+				callback.loaderFriend(new ArrayList<BeanFriend>(data));
 			}
 
 			@Override

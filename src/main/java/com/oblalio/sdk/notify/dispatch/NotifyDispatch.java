@@ -1,16 +1,23 @@
 package com.oblalio.sdk.notify.dispatch;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 
+import com.oblalio.sdk.comm.UserOperationComm;
 import com.oblalio.sdk.db.dao.NotifyDao;
 import com.oblalio.sdk.external.CallbackManager;
 import com.oblalio.sdk.external.Weme_Interface;
 import com.oblalio.sdk.helper.PhoneHelper;
 import com.oblalio.sdk.helper.UserHelper;
+import com.oblalio.sdk.home.HomeNewActivity;
 import com.oblalio.sdk.notify.NotifyBean;
+import com.oblalio.sdk.notify.NotifyReply;
+import com.oblalio.sdk.utils.NotificationUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,6 +33,8 @@ public class NotifyDispatch {
 	private static final int CODE_FRIEND_CHANGED = 8;
 	/** 通知中心的通知已读 */
 	private static final int CODE_CONVERSATION_READ = 32;
+	/** 通知栏里评论/回复/赞的通知 */
+	private static final int NOTIFICATION_ID = 2;
 
 	private static NotifyDispatch instance;
 
@@ -78,15 +87,16 @@ public class NotifyDispatch {
 	 */
 	public void dispatchNotification(Context context, List<NotifyBean> notifies) {
 		boolean hasFriend = false;
-		boolean hasConversation = false;
+		NotifyBean conversation = null;
 		for (NotifyBean bean : notifies) {
 			if ("10004".equals(bean.getNotifyType())) {
 				hasFriend = true;
 			} else if ("10001".equals(bean.getNotifyType()) || "10002".equals(bean.getNotifyType())
 					|| "10003".equals(bean.getNotifyType())) {
-				hasConversation = true;
+				conversation = bean;
 			}
 		}
+		boolean hasConversation = conversation != null;
 		if (!hasFriend && !hasConversation) {
 			return;
 		}
@@ -107,12 +117,28 @@ public class NotifyDispatch {
 				}
 			}
 		});
+		if (hasConversation) {
+			showNotification(context, conversation);
+		}
 		isReceiverNewMessage = true;
 		// 当前不在 SDK 界面时，通过回调通知新消息 (as for new chat messages)
 		if (!PhoneHelper.getTopActivtyName(context).startsWith("com.oblalio.sdk")) {
 			CallbackManager.getInstance().onNewMessage();
 		}
 		sendExternalBroadCast(context, context.getPackageName() + Weme_Interface.Define.RECEIVER_NEW_MESSAGE);
+	}
+
+	/** 通知栏通知: 点击打开 HomeNewActivity, 它按 "notify" 的类型转到通知中心 */
+	private void showNotification(Context context, NotifyBean bean) {
+		Intent intent = new Intent(context, HomeNewActivity.class);
+		intent.putExtra(UserOperationComm.Push.PUSH, UserOperationComm.Push.SESSION);
+		intent.putExtra("notify", bean);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		String text = bean instanceof NotifyReply ? ((NotifyReply) bean).getReplyText() : "赞了你的话题";
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(NotificationUtils.getAppIcon(context))
+				.setContentTitle(UserHelper.getGameName(context)).setContentText(bean.getNickName() + ":" + text).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, builder.build());
 	}
 
 	/** 发给宿主app的广播 */

@@ -1,0 +1,130 @@
+package org.oblalio.candy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.oblalio.candy.AppDriver;
+import org.oblalio.candy.service.c_service_push_life;
+import org.oblalio.candy.util.CppCallJava;
+import org.oblalio.candy.util.JavaCallCpp;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServers;
+
+/** The game's own jobs, each entry point called as the game's native code calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+	private c_game_candy game;
+	private File shareImage;
+
+	@Before
+	public void launch() {
+		// Robolectric's native graphics must be first used on the main thread, not on the copy's thread.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		AppDriver.launch();
+		game = c_game_candy.getintance();
+		shareImage = new File(CppCallJava.getCandyPicDir(), "shareImage.jpeg");
+	}
+
+	/** G1: the game's picture goes to shareImage.jpeg and the share starts. */
+	@Test
+	public void shareCopiesThePictureAndStarts() throws Exception {
+		File picture = new File(game.getCacheDir(), "score.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		JavaCallCpp.shareFlag(1);
+		c_game_candy.setOneKeySocial_ing(0);
+		share(picture.getPath());
+		// The copy runs beside the share request; the share is shown once the main looper runs.
+		long end = System.currentTimeMillis() + 10000;
+		while (BitmapFactory.decodeFile(shareImage.getPath()) == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		AppDriver.await(() -> (int) field(c_game_candy.class, "oneKeySocial_ing") == 2);
+		assertEquals(64, BitmapFactory.decodeFile(shareImage.getPath()).getWidth());
+		assertEquals(1, field(JavaCallCpp.class, "shareFlag"));
+	}
+
+	/** G1 mistake: an unreadable picture leaves no share image, and the share's error reaches the game. */
+	@Test
+	public void unreadablePictureGivesNoShareImageAndAnError() {
+		JavaCallCpp.shareFlag(1);
+		share(new File(game.getCacheDir(), "missing.png").getPath());
+		AppDriver.await(() -> (int) field(JavaCallCpp.class, "shareFlag") == 0);
+		assertEquals(0, shareImage.length());
+	}
+
+	/** G2: no update opens nothing; a newer package not signed as the app is downloaded with the dialog, deleted, not installed. */
+	@Test
+	public void updateDownloadsAndSignatureCheckStaysInForce() {
+		c_app_update.mpDialog = null;
+		c_app_update.load_url();
+		AtomicBoolean checked = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> checked.set(true)); // after the check's request
+		AppDriver.await(checked::get);
+		assertNull(c_app_update.mpDialog);
+
+		byte[] apk = new byte[20000];
+		StubServers.backend.publishUpdate(apk);
+		c_app_update.load_url();
+		AppDriver.await(() -> c_app_update.mpDialog != null && c_app_update.mpDialog.getProgress() == apk.length
+				&& !c_app_update.mpDialog.isShowing());
+		assertEquals(c_app_update.mpDialog, ShadowDialog.getLatestDialog());
+		assertEquals(apk.length, c_app_update.mpDialog.getMax());
+		assertFalse(new File(CppCallJava.getCandyPicDir(), "candy.apk").exists());
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	/** G4: the lives poll asks again while the lives are not full, and notifies once they are. */
+	@Test
+	public void livesReminderPollsUntilRestored() {
+		Robolectric.buildService(c_service_push_life.class).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+		AtomicBoolean polled = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> polled.set(true));
+		AppDriver.await(polled::get);
+		assertEquals(0, shadowOf(nm).size());
+
+		StubServers.backend.livesRestoredAt.put(com.oblalio.library.helper.c_preference.get(game, "guest_user_id"), 0L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+		AppDriver.await(() -> shadowOf(nm).size() == 1);
+		assertEquals("干掉糖果", shadowOf(nm).getNotification(0).tickerText);
+	}
+
+	private void share(String picture) {
+		c_activity_social social = new c_activity_social(game);
+		social.init();
+		social.oneKeySocial(picture);
+	}
+
+	private static Object field(Class<?> c, String name) {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
