@@ -49,7 +49,7 @@ public final class StubServers {
 				t.setDaemon(true);
 				return t;
 			});
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			http = bind();
 			http.createContext("/", StubServers::handle);
 			http.setExecutor(pool);
 			CompletableFuture.runAsync(http::start, pool).join(); // its dispatcher thread takes the daemon flag of the starting thread
@@ -60,6 +60,24 @@ public final class StubServers {
 			throw new UncheckedIOException(e);
 		}
 		System.getProperties().put(RUNNING, (Runnable) StubServers::stop);
+	}
+
+	/** The port of a server stopped just before may be released a moment later. */
+	private static HttpServer bind() throws IOException {
+		for (int tries = 1;; tries++) {
+			try {
+				return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			} catch (java.net.BindException e) {
+				if (tries == 50) {
+					throw e;
+				}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException i) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public static synchronized void stop() {

@@ -9,9 +9,11 @@ import android.widget.ListView;
 import com.oblalio.library.helper.c_preference;
 import com.oblalio.sdk.bean.SessionBean;
 import com.oblalio.sdk.bean.SessionMessageBean;
+import com.oblalio.sdk.db.helper.WemeDbHelper;
 import com.oblalio.sdk.helper.CharHelper;
 import com.oblalio.sdk.utils.ResourceUtils;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -33,6 +35,11 @@ public abstract class ChatScene {
 
 	@Before
 	public void setUp() throws Exception {
+		// each test is a new install: the helper that an earlier test's application opened (a
+		// static of the sandbox) would keep that test's database
+		Field db = WemeDbHelper.class.getDeclaredField("m_o_db");
+		db.setAccessible(true);
+		db.set(null, null);
 		StubServers.start();
 		b = StubServers.backend;
 		String gameId = UUID.randomUUID().toString();
@@ -53,8 +60,7 @@ public abstract class ChatScene {
 	/** The peer (or anyone) sends a text message to the session as the app would (cmd 1204). */
 	protected void say(int who, String text) throws Exception {
 		JSONObject m = new JSONObject().put("message_sn", UUID.randomUUID().toString()).put("sender", "" + who).put("receiver", "" + sid)
-				.put("receiver_type", 1).put("message_main", 1).put("message_type", 0).put("picture_url", "").put("message_content", text)
-				.put("message_sender", new JSONObject().put("userid", "" + who).put("nickname", "小明").put("pic_for_user_avatar", ""));
+				.put("receiver_type", 1).put("message_main", 1).put("message_type", 0).put("picture_url", "").put("message_content", text);
 		b.call(1204, "message", m.toString());
 	}
 

@@ -38,8 +38,6 @@ public class GameTest {
 
 	@Before
 	public void launch() {
-		// Robolectric's native graphics must be first used on the main thread, not on the copy's thread.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		AppDriver.launch();
 		game = c_game_candy.getintance();
 		shareImage = new File(CppCallJava.getCandyPicDir(), "shareImage.jpeg");
@@ -55,11 +53,7 @@ public class GameTest {
 		JavaCallCpp.shareFlag(1);
 		c_game_candy.setOneKeySocial_ing(0);
 		share(picture.getPath());
-		// The copy runs beside the share request; the share is shown once the main looper runs.
-		long end = System.currentTimeMillis() + 10000;
-		while (BitmapFactory.decodeFile(shareImage.getPath()) == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
+		// The share is shown once the main looper runs.
 		AppDriver.await(() -> (int) field(c_game_candy.class, "oneKeySocial_ing") == 2);
 		assertEquals(64, BitmapFactory.decodeFile(shareImage.getPath()).getWidth());
 		assertEquals(1, field(JavaCallCpp.class, "shareFlag"));
@@ -67,7 +61,7 @@ public class GameTest {
 
 	/** G1 mistake: an unreadable picture leaves no share image, and the share's error reaches the game. */
 	@Test
-	public void unreadablePictureGivesNoShareImageAndAnError() {
+	public void unreadablePictureGivesNoShareImageAndAnError() throws Exception {
 		JavaCallCpp.shareFlag(1);
 		share(new File(game.getCacheDir(), "missing.png").getPath());
 		AppDriver.await(() -> (int) field(JavaCallCpp.class, "shareFlag") == 0);
@@ -112,10 +106,17 @@ public class GameTest {
 		assertEquals("干掉糖果", shadowOf(nm).getNotification(0).tickerText);
 	}
 
-	private void share(String picture) {
+	/** Starts a share as the game does, and waits for the threads it starts (the copy among them). */
+	private void share(String picture) throws InterruptedException {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		c_activity_social social = new c_activity_social(game);
 		social.init();
 		social.oneKeySocial(picture);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join(10000);
+			}
+		}
 	}
 
 	private static Object field(Class<?> c, String name) {
