@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.oblalio.library.helper.c_preference;
 import com.oblalio.sdk.home.contact.ContactTest;
 
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +84,6 @@ public class UserSpaceTest {
 		assertEquals("Amy" + me, ((TextView) topics.getChildAt(0).findViewById(R.id.weme_tv_user_info_space_user_name)).getText().toString());
 		assertEquals("糖果真好吃", ((TextView) topics.getChildAt(1).findViewById(R.id.weme_tv_user_info_space_item_msg_content)).getText().toString());
 		assertEquals("糖果群", ((TextView) topics.getChildAt(1).findViewById(R.id.weme_tv_user_info_space_item_group_name)).getText().toString());
-		AppDriver.screenshot(space, new File("target/user-space.png"));
 	}
 
 	@Test
@@ -95,7 +93,6 @@ public class UserSpaceTest {
 		ListView found = search.findViewById(R.id.weme_id_seach_result_listview);
 		AppDriver.await(() -> found.getChildCount() == 1);
 		assertEquals("Bob" + me, ContactTest.name(found.getChildAt(0)));
-		AppDriver.screenshot(search, new File("target/user-search.png"));
 		((EditText) search.findViewById(R.id.weme_id_comm_search_edt)).setText("" + bob);
 		search.findViewById(R.id.weme_id_comm_sure_search_btn).performClick();
 		AppDriver.await(() -> found.getChildCount() == 1 && found.getAdapter().getCount() == 1);

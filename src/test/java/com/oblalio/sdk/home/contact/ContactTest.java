@@ -17,7 +17,6 @@ import com.oblalio.sdk.db.dao.FriendDao;
 import com.oblalio.sdk.helper.UserHelper;
 import com.oblalio.sdk.utils.ResourceUtils;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -105,7 +104,6 @@ public class ContactTest {
 		peer(me, "王五", false);
 		contacts(home, "李四", "张三");
 		AppDriver.await(() -> FriendDao.isMyFriendType(home, me, "" + zs) == 3 && FriendDao.isMyFriendType(home, me, "" + ls) == 3);
-		AppDriver.screenshot(home, new File("target/contacts.png"));
 	}
 
 	/** Opens the new-friend requests and waits for the row of the user with this name. */
@@ -133,7 +131,6 @@ public class ContactTest {
 		accept.performClick();
 		AppDriver.await(() -> "已添加".equals(accept.getText().toString()));
 		assertTrue(follows(Integer.parseInt(me), "" + amy) && follows(amy, me));
-		AppDriver.screenshot(requests, new File("target/new-friends.png"));
 	}
 
 	@Test

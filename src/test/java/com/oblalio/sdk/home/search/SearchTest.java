@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.oblalio.sdk.activity.UserSpaceTest;
 import com.oblalio.sdk.home.contact.ContactTest;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ public class SearchTest {
 		input.setText("" + me);
 		AppDriver.await(() -> list.getChildCount() == 4);
 		assertEquals("好友,张三" + me + ",会话,张家群" + me, rows(list));
-		AppDriver.screenshot(search, new File("target/search.png"));
 		input.setText("zs" + me);
 		AppDriver.await(() -> list.getChildCount() == 2);
 		assertEquals("好友,张三" + me, rows(list));
