@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.oblalio.sdk.utils.ResourceUtils;
+import com.oblalio.sdk.utils.TextWatcherImpl;
 
 /**
  * Search box declared in a layout. Each change of its text goes to the host activity when it
@@ -44,15 +44,7 @@ public class SearchViewFragment extends Fragment {
 				container, false);
 		EditText edt = (EditText) view.findViewById(ResourceUtils.getResId(getActivity(), "id",
 				"weme_id_comm_search_edt"));
-		edt.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
+		edt.addTextChangedListener(new TextWatcherImpl() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (listener != null) {
