@@ -105,4 +105,46 @@ public class HomeTest {
 			return false;
 		});
 	}
+
+	@Test
+	public void plusCreatesADiscussionWithTheFriendsPicked() {
+		StubServers.start();
+		Backend b = StubServers.backend;
+		String run = String.valueOf(System.nanoTime());
+		c_preference.set(RuntimeEnvironment.getApplication(), "guest_user_id", "player-" + run);
+		int me = b.login("org.oblalio.candy", "player-" + run, "Ann");
+		java.util.List<Integer> friends = new java.util.ArrayList<Integer>();
+		for (String name : new String[] { "Bob" + run, "Cid" + run }) {
+			int friend = b.login("org.oblalio.candy", name, name);
+			b.call(101, "userid_myself", "" + me, "userid_other", "" + friend);
+			b.call(101, "userid_myself", "" + friend, "userid_other", "" + me);
+			friends.add(friend);
+		}
+		HomeNewActivity home = (HomeNewActivity) AppDriver.launch();
+		view(home, "weme_id_session_add").performClick();
+		AppDriver.app().getLatestPopupWindow().getContentView()
+				.findViewById(ResourceUtils.getResId(home, "id", "weme_create_session_tex")).performClick();
+		com.oblalio.sdk.activity.Weme_CreateChatGroup_New pick = AppDriver.next(home, "com.oblalio.sdk.activity.Weme_CreateChatGroup_New");
+		ListView list = view(pick, "weme_seach_result_listview");
+		int name = ResourceUtils.getResId(pick, "id", "weme_create_chat_tv_username");
+		AppDriver.await(() -> {
+			int found = 0;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				found += ((TextView) list.getAdapter().getView(i, null, list).findViewById(name)).getText().toString().endsWith(run) ? 1 : 0;
+			}
+			return found == 2;
+		});
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((TextView) list.getAdapter().getView(i, null, list).findViewById(name)).getText().toString().endsWith(run)) {
+				list.performItemClick(null, i, 0);
+			}
+		}
+		view(pick, "weme_id_title_right_succeed_btn").performClick();
+		AppDriver.next(pick, "com.oblalio.sdk.activity.Weme_SessionChatActivity");
+		boolean created = false;
+		for (Backend.Session s : b.sessions.values()) {
+			created |= s.members.size() == 3 && s.members.contains(me) && s.members.containsAll(friends);
+		}
+		assertTrue(created);
+	}
 }
