@@ -49,12 +49,12 @@ public final class StubServers {
 				t.setDaemon(true);
 				return t;
 			});
-			http = bind();
+			http = bind(() -> HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50));
 			http.createContext("/", StubServers::handle);
 			http.setExecutor(pool);
 			CompletableFuture.runAsync(http::start, pool).join(); // its dispatcher thread takes the daemon flag of the starting thread
 			chat = new PushServer(0, "_*_*_", null);
-			notifyCore = new PushServer(NOTIFY_CORE_PORT, "1_2_3_4", id -> backend.signalIfPending(id));
+			notifyCore = bind(() -> new PushServer(NOTIFY_CORE_PORT, "1_2_3_4", id -> backend.signalIfPending(id)));
 		} catch (IOException e) {
 			stop();
 			throw new UncheckedIOException(e);
@@ -62,11 +62,15 @@ public final class StubServers {
 		System.getProperties().put(RUNNING, (Runnable) StubServers::stop);
 	}
 
-	/** The port of a server stopped just before may be released a moment later. */
-	private static HttpServer bind() throws IOException {
+	private interface Server<T> {
+		T open() throws IOException;
+	}
+
+	/** The fixed port of a server stopped just before may be released a moment later. */
+	private static <T> T bind(Server<T> server) throws IOException {
 		for (int tries = 1;; tries++) {
 			try {
-				return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+				return server.open();
 			} catch (java.net.BindException e) {
 				if (tries == 50) {
 					throw e;

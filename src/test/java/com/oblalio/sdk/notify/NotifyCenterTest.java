@@ -28,6 +28,7 @@ import com.oblalio.sdk.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class NotifyCenterTest {
 	private int me, amy, group;
 	private String topic;
 	private Backend b;
+	private Weme_PullNotifyCenterService service;
 
 	private static <T extends View> T view(View v, String id) {
 		return v.findViewById(ResourceUtils.getResId(v.getContext(), "id", id));
@@ -63,12 +65,25 @@ public class NotifyCenterTest {
 		}
 		InitialWemeSdk.getinstance(RuntimeEnvironment.getApplication());
 		home = AppDriver.launch();
-		AppDriver.service(Weme_PullNotifyCenterService.class.getName());
+		service = AppDriver.service(Weme_PullNotifyCenterService.class.getName());
 		b = StubServers.backend;
 		me = Integer.parseInt(UserHelper.getUserid(home));
 		amy = b.login("org.other.game", "amy", "Amy");
 		group = b.addGroup(me, "G", "d");
 		topic = b.post(me, group, null, "my topic");
+	}
+
+	/**
+	 * Ends the service's pull thread once a pull under way is dispatched: the system notification that
+	 * it posts would otherwise reach the next test (Robolectric keeps notifications in a static map).
+	 */
+	@After
+	public void stopPulling() throws ReflectiveOperationException, InterruptedException {
+		Field f = Weme_PullNotifyCenterService.class.getDeclaredField("pullNotifyMsgThread");
+		f.setAccessible(true);
+		Thread pull = (Thread) f.get(service);
+		pull.interrupt();
+		pull.join(10000);
 	}
 
 	/** The notify center from the drawer. */
