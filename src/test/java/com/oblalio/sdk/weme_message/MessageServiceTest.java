@@ -62,6 +62,9 @@ public class MessageServiceTest extends ChatScene {
 	@Test
 	public void liveMessageReachesTheOpenChat() throws Exception {
 		Weme_SessionChatActivity chat = open();
+		// The first page is in and its broadcast delivered: under Robolectric, a broadcast still queued for the chat's
+		// receiver would take the result of the live message's ordered broadcast, which then fails as finished twice.
+		AppDriver.await(() -> shown(chat).equals("你好|"));
 		connect();
 		say(peer, "来了");
 		AppDriver.await(() -> shown(chat).contains("来了|"));
@@ -125,6 +128,7 @@ public class MessageServiceTest extends ChatScene {
 		network(true);
 		AppDriver.await(() -> StubServers.chatConnected("" + me));
 		Weme_SessionChatActivity chat = open();
+		AppDriver.await(() -> shown(chat).equals("你好|"));
 		say(peer, "网回来了");
 		AppDriver.await(() -> shown(chat).contains("网回来了|"));
 	}
