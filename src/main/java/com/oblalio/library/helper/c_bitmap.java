@@ -12,13 +12,11 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 
+import com.oblalio.sdk.helper.http.HttpClientEx;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -115,37 +113,11 @@ public class c_bitmap {
 		if (file.exists() && file.length() > 0) {
 			return path;
 		}
+		// 先下载到本线程的临时文件再改名, 别的线程不会读到下载了一半的图片
 		File tmp = new File(path + "." + Thread.currentThread().getId() + ".tmp");
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			return tmp.length() > 0 && tmp.renameTo(file) ? path : "";
-		} catch (IOException e) {
-			e.printStackTrace();
-			return "";
-		} finally {
-			tmp.delete();
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		boolean ok = HttpClientEx.hcDownFile(url, tmp.getPath()) && tmp.length() > 0 && tmp.renameTo(file);
+		tmp.delete();
+		return ok ? path : "";
 	}
 
 	/**

@@ -606,7 +606,7 @@ public class HttpClientEx {
 	/**
 	 * 下载文件到本地，本地已有非空文件时不再下载
 	 */
-	private static Boolean hcDownFile(final String str_url, final String str_local_file_path) {
+	public static Boolean hcDownFile(final String str_url, final String str_local_file_path) {
 		try {				
 		
 			File file = new File(str_local_file_path);
