@@ -18,7 +18,6 @@ import java.util.function.BooleanSupplier;
 import org.oblalio.candy.activity.c_game_candy;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +34,15 @@ public final class AppDriver {
 	/** Starts the stand-ins and the launcher, and waits until the SDK's home screen is in front. */
 	public static Activity launch() {
 		StubServers.start();
+		return next(game(), "com.oblalio.sdk.home.HomeNewActivity");
+	}
+
+	/** Does the host's part, then starts the launcher, which logs the player in. */
+	public static c_game_candy game() {
+		// Android names its main thread "main"; Robolectric's has another name.
+		Thread.currentThread().setName("main");
 		deviceGl();
-		ActivityController<c_game_candy> game = Robolectric.buildActivity(c_game_candy.class).setup();
-		return next(game.get(), "com.oblalio.sdk.home.HomeNewActivity");
+		return Robolectric.buildActivity(c_game_candy.class).setup().get();
 	}
 
 	/**

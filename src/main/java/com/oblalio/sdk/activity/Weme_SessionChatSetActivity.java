@@ -374,6 +374,14 @@ public class Weme_SessionChatSetActivity extends BaseFragmentActivity {
 		findViewById(ResourceUtils.getResId(this, "id", "weme_id_session_chat_set_session_clear_worldgroup_ll")).setVisibility(!worldOrPublic?View.GONE:View.VISIBLE);
 	}
 
+	/** A host whose showDialog asks only this form gets the same managed dialogs. */
+	@SuppressWarnings("deprecation")
+	@Override
+	@Deprecated
+	protected Dialog onCreateDialog(int id) {
+		return onCreateDialog(id, null);
+	}
+
 	/**
 	 * Managed dialogs are built once per id and reused by showDialog and dismissDialog.
 	 * DIALOG_CHANGE_NAME is the spinner shown during every request in this activity, not only
@@ -629,12 +637,12 @@ public class Weme_SessionChatSetActivity extends BaseFragmentActivity {
 					Intent mIntent = new Intent();
 					mIntent.setAction(BroadcastDefine.define_broadcast_chat_activity_clear_history);
 					mIntent.putExtra("session_chat_id", chatID);
-					// The same intent, still carrying session_chat_id, is sent again under a
-					// second action. The chat screen and the session list each get notified.
+					// A copy of the intent, still carrying session_chat_id, is sent under a second
+					// action: receivers get the very object sent. The chat screen and the session
+					// list each get notified.
 					sendBroadcast(mIntent);
 					// 清除聊天记录触发SessionFragment update ui
-					mIntent.setAction(BroadcastDefine.define_broadcast_session_fragment_update_last_message);
-					sendBroadcast(mIntent);
+					sendBroadcast(new Intent(mIntent).setAction(BroadcastDefine.define_broadcast_session_fragment_update_last_message));
 					// The screen closes only after a successful clear. On failure it stays open
 					// with a tip.
 					finish();

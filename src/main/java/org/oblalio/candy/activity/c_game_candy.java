@@ -26,13 +26,15 @@ public class c_game_candy extends Activity {
 	 * 分享状态, 原生游戏读取: 2 = 分享开始
 	 */
 	private static int oneKeySocial_ing;
+	private c_activity_social social;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		// init binds the share handler to this (the main) thread.
-		new c_activity_social(this).init();
+		social = new c_activity_social(this);
+		social.init();
 
 		// 游客id: 游戏第一次启动时生成并保存, 以后一直用它登录
 		String gameId = c_preference.get(this, "guest_user_id");
@@ -61,6 +63,13 @@ public class c_game_candy extends Activity {
 
 	public static void setOneKeySocial_ing(int state) {
 		oneKeySocial_ing = state;
+	}
+
+	/**
+	 * 原生游戏调用: 分享游戏截图, 交给 onCreate 里初始化好的分享
+	 */
+	public static void oneKeySocial(String cocos2d_img_url) {
+		instance.social.oneKeySocial(cocos2d_img_url);
 	}
 
 	/**

@@ -1,13 +1,10 @@
 package com.oblalio.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblalio.candy.AppDriver;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import stubs.server.StubServers;
 
@@ -35,14 +31,10 @@ public class ChatMessageTest extends ChatScene {
 	public void resendsAFailedMessageOnceTheStandInIsBack() throws Exception {
 		Weme_SessionChatActivity chat = open();
 		AppDriver.await(() -> shown(chat).equals("你好|"));
-		ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager network = shadowOf(cm);
-		NetworkInfo up = cm.getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
+		// the network stays up, the server can't be reached
 		StubServers.stop();
 		type(chat, "重要");
 		AppDriver.await(() -> shown(chat).contains("重要|") && row(chat, "重要", "weme_id_session_chat_status").getVisibility() == View.VISIBLE);
-		network.setActiveNetworkInfo(up);
 		StubServers.start();
 		StubServers.backend = b;
 		row(chat, "重要", "weme_id_session_chat_status").performClick();

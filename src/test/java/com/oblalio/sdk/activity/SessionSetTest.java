@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblalio.candy.AppDriver;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,17 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SessionSetTest extends ChatScene {
 	Weme_SessionChatActivity chat;
-
-	/**
-	 * The settings screen, its managed dialogs made as Android makes them: Robolectric's showDialog
-	 * asks onCreateDialog(int) only, Android asks onCreateDialog(int, Bundle), which the screen overrides.
-	 */
-	public static class Settings extends Weme_SessionChatSetActivity {
-		@Override
-		protected Dialog onCreateDialog(int id) {
-			return onCreateDialog(id, null);
-		}
-	}
 
 	@Override
 	protected boolean discussion() {
@@ -51,9 +37,7 @@ public class SessionSetTest extends ChatScene {
 	Weme_SessionChatSetActivity settings() {
 		chat = open();
 		view(chat, "weme_id_rl_session_chat_activity_title_tips").performClick();
-		Intent opened = shadowOf(chat).getNextStartedActivity();
-		assertEquals(Weme_SessionChatSetActivity.class.getName(), opened.getComponent().getClassName());
-		Weme_SessionChatSetActivity set = Robolectric.buildActivity(Settings.class, opened).setup().get();
+		Weme_SessionChatSetActivity set = AppDriver.next(chat, Weme_SessionChatSetActivity.class.getName());
 		AppDriver.await(() -> SessionDao.getSessionById(set, "" + sid).getSession_member().size() == 3);
 		return set;
 	}
@@ -104,6 +88,7 @@ public class SessionSetTest extends ChatScene {
 		AppDriver.await(() -> "清空聊天记录成功".equals(AppDriver.lastToast()) && set.isFinishing());
 		assertEquals(0, SessionMessageDao.getSessionMessagesByPage(set, "" + sid, 20, 1).size());
 		assertEquals("你好|", peerSees());
+		assertEquals("", shown(chat));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.oblalio.sdk.utils.ResourceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblalio.candy.AppDriver;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,13 +54,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void openingTheSdkBeforeLoginShowsTheTipAndOpensNothing() {
-		Activity game = Robolectric.setupActivity(Activity.class);
-		// openSDK shows the tip only on the thread that Android names "main".
-		String name = Thread.currentThread().getName();
-		Thread.currentThread().setName("main");
+	public void withTheStandInDownLoginFailsWithItsTipAndTheSdkDoesNotOpen() {
+		StubServers.start();
+		StubServers.stop();
+		Activity game = AppDriver.game();
+		AppDriver.await(() -> "未知错误".equals(AppDriver.lastToast()));
 		Weme_Interface.openSDK(game);
-		Thread.currentThread().setName(name);
 		assertEquals("没有登录", AppDriver.lastToast());
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}

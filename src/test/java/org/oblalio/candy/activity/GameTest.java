@@ -109,9 +109,7 @@ public class GameTest {
 	/** Starts a share as the game does, and waits for the threads it starts (the copy among them). */
 	private void share(String picture) throws InterruptedException {
 		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
-		c_activity_social social = new c_activity_social(game);
-		social.init();
-		social.oneKeySocial(picture);
+		c_game_candy.oneKeySocial(picture);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
 				t.join(10000);

@@ -139,7 +139,10 @@ public class Weme_TopicTwoReplyActivity extends FragmentActivity {
         AndroidFullScreenKeyboardBug.assistActivity(this,findViewById(ResourceUtils.getResId(this, "id", "weme_id_topic_two_reply_title_rl1")),listView);
         setListeners();
         initData();
-        initViews();
+        // A deleted topic has no views: initData showed the tip and closed the page.
+        if (message_info != null) {
+            initViews();
+        }
         initBroadcast();
         UserBehaviorMonitorHelper.tracker_active_user(this);
     }

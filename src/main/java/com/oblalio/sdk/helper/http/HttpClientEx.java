@@ -236,10 +236,7 @@ public class HttpClientEx {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On any exception the caller receives the exception's toString() text instead of a
-			// response body.
-			sx = e.toString();
-			return sx;
+			return "";
 		}	finally {c.getConnectionManager().shutdown();o_hp.abort();}
 		LoggUtils.v("响应数据="+sx);
 		return sx;

@@ -25,6 +25,7 @@ import com.oblalio.sdk.activity.photoview.Weme_LargeImageActivity;
 import com.oblalio.sdk.activity.tworeply.Weme_TopicTwoReplyActivity;
 import com.oblalio.sdk.adapter.GroupListAdapter;
 import com.oblalio.sdk.bean.c_bean_event_select_pic;
+import com.oblalio.sdk.db.helper.WemeDbHelper;
 import com.oblalio.sdk.helper.UserHelper;
 import com.oblalio.sdk.service.Weme_MessageGetPostService;
 import com.oblalio.sdk.utils.ResourceUtils;
@@ -39,7 +40,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblalio.candy.AppDriver;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
@@ -212,6 +215,21 @@ public class GroupWallTest {
 		assertEquals(bobs.main, mine.main);
 		assertTrue(mine.body.getString("message_text").startsWith("{[^" + bobs.sender + "_回复 _Bob ^]}"));
 		assertEquals("10002", backend.notifications.get(bobs.sender).get(0).getString("message_notify_type"));
+	}
+
+	@Test
+	public void topicDeletedMeanwhileGivesTheTipAndItsPageCloses() {
+		Weme_GroupChatMainWindowActivity wall = openWall(1);
+		View text = in(row(view(wall, "weme_id_group_chat_main_window_middle_ll"), "话题0"), "weme_id_group_main_listview_middle_nomal_top_text");
+		// the topic went, with the device's copy, while its row was still on the wall
+		WemeDbHelper.db_exec(wall, "delete from message where userid_receive_id=?", new Object[] { group });
+		text.performClick();
+		Intent started = shadowOf(wall).getNextStartedActivity();
+		// as Android does for a page that finishes while it is created: no start or resume, then destroy
+		ActivityController<Weme_TopicTwoReplyActivity> page = Robolectric.buildActivity(Weme_TopicTwoReplyActivity.class, started).create();
+		assertEquals("当前话题已删除", AppDriver.lastToast());
+		assertTrue(page.get().isFinishing());
+		page.destroy();
 	}
 
 	private static View in(View row, String id) {
