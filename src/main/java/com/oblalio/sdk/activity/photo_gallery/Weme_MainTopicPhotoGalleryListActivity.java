@@ -439,9 +439,12 @@ public class Weme_MainTopicPhotoGalleryListActivity extends BaseFragmentActivity
 							.queryGallery(this);
 					mAdapter.set_list(mlist_gallery);
 					mAdapter.notifyDataSetChanged();
-					// The cropped photo is always added to the group publish list, whatever the
-					// entry.
-					Weme_MainTopicPublishInputWindowActivity.pic_select_path.add(take_photo_save_path);
+					// The cropped photo joins the selection of the screen that opened the gallery.
+					if (ENTRY_GROUP.equals(ENTRY_TYPE)) {
+						Weme_MainTopicPublishInputWindowActivity.pic_select_path.add(take_photo_save_path);
+					} else {
+						Weme_SessionChatActivity.selectedPictures.add(take_photo_save_path);
+					}
 				}
 				
 			} catch (Exception e) {

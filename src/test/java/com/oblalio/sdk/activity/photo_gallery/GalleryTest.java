@@ -148,9 +148,10 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void takesAPhotoAndAddsItToTheTopic() throws Exception {
-		Weme_MainTopicPublishInputWindowActivity.pic_select_path = new ArrayList<String>();
-		Activity gallery = gallery(Weme_MainTopicPhotoGalleryListActivity.ENTRY_GROUP);
+	public void takesAPhotoAndAddsItToTheChatsPicks() throws Exception {
+		Weme_MainTopicPublishInputWindowActivity.pic_select_path = null;
+		Weme_SessionChatActivity.selectedPictures = new ArrayList<String>();
+		Activity gallery = gallery(Weme_MainTopicPhotoGalleryListActivity.ENTRY_SESSION);
 		view(gallery, "weme_id_photo_gallery_list_message_take_photo_layout").performClick();
 		Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -160,7 +161,7 @@ public class GalleryTest {
 		view(rotate, "weme_id_cutout_photo_crop_ok_layout").performClick();
 		AppDriver.await(rotate::isFinishing);
 		returnTo(gallery, rotate);
-		assertEquals(Arrays.asList(photo), Weme_MainTopicPublishInputWindowActivity.pic_select_path);
+		assertEquals(Arrays.asList(photo), Weme_SessionChatActivity.selectedPictures);
 		Activity grid = AppDriver.next(gallery, Weme_MainTopicSelectImageActivity.class.getName());
 		assertEquals(3, ((GridView) view(grid, "weme_id_select_img_grid_image")).getAdapter().getCount());
 	}
