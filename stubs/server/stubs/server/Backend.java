@@ -429,13 +429,14 @@ public class Backend {
 		}
 		case 500: {
 			int me = user(p, "userid").id;
+			long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
 			JSONArray a = new JSONArray();
 			for (Group g : groups.values()) {
 				if (g.members.contains(me)) {
 					a.put(o("group_id", "" + g.id, "group_adate", "" + g.created, "group_num", "" + g.members.size(), "group_name", g.name,
 							"group_icon", "", "last_timestamp", "" + g.created, "user_permission", g.owner == me ? "1" : "0",
 							"group_desc", g.description, "agree_join_status", "0", "group_main_chat", mains(t -> t.group == g.id).size(),
-							"shutup_status", "0", "today_main_chat", 0));
+							"shutup_status", "0", "today_main_chat", mains(t -> t.group == g.id && t.time >= today).size()));
 				}
 			}
 			return ok(o("group_info", a));
@@ -446,7 +447,7 @@ public class Backend {
 				throw new Fail("535.2", "group not exist");
 			}
 			return ok(o("group_id", "" + g.id, "group_name", g.name, "group_description", g.description, "group_adate", "" + g.created,
-					"group_url_for_icon", "", "group_current_total_number", "" + users.size(),
+					"group_url_for_icon", "", "group_current_total_number", "" + g.members.size(),
 					"user_permission", s(p, "userid").equals("" + g.owner) ? "1" : "0", "group_status", 0));
 		}
 		case 600:

@@ -75,7 +75,10 @@ public class  SynchHttpHelper {
 				obj[0]=parseIds((JSONObject)obj[0]);
 				callback.onSuccess(obj);
 			}
-		} 
+		} else {
+			// an empty reply is a request that failed
+			HttpSimpleAsyncCallback.callbackRequestHttpError(callback);
+		}
 	}
 
 	/**
@@ -104,7 +107,10 @@ public class  SynchHttpHelper {
 				obj[0]=parseIds((JSONObject)obj[0]);
 				callback.onSuccess(obj);
 			}
-		} 
+		} else {
+			// an empty reply is a request that failed
+			HttpSimpleAsyncCallback.callbackRequestHttpError(callback);
+		}
 	}
 	/**
 	 * description:同步CP本地好友至Weme服务器
