@@ -150,7 +150,7 @@ public class c_download_progress {
 			    if(!file.exists()){//判断文件目录是否存在  
 					file.mkdirs();  
 				}
-			    RandomAccessFile randomAccessFile=new RandomAccessFile(new File(filePath+getFilenName(fileUrl)),"rwd"); 
+			    RandomAccessFile randomAccessFile=new RandomAccessFile(new File(filePath+fileName),"rwd"); 
                 randomAccessFile.seek(startposition);//从断点位置开始写入
                 byte[] buffer=new byte[1024];  
                 int length=0;    
