@@ -90,6 +90,8 @@ public class c_helper {
 				if(toFile.exists()){
 					if(b_rewrite){
 						toFile.delete();
+					}else{
+						return false;
 					}
 				}
 				try {
