@@ -347,7 +347,7 @@ public class Weme_CreateChatGroup_New extends BaseFragmentActivity
 				// screen, then open the chat with the group id, name and member count.
 				case 0:
 					Activity act = activity.get();
-					if(null != act) {
+					if(null != act && !act.isFinishing()) {
 						displayLoadingDialog();
 						Intent nIntent = new Intent();
 						nIntent.setAction(BroadcastDefine.define_broadcast_session_fragment_update_last_message);
