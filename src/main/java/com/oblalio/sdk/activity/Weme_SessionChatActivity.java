@@ -260,6 +260,8 @@ public class Weme_SessionChatActivity extends BaseFragmentActivity implements Se
 
     @Override
     protected void onNewIntent(Intent intent) {
+        loadFromDatabaseFinished = false;
+        loadFromInternetFinished = false;
         initData(intent);
         super.onNewIntent(intent);
     }
@@ -722,12 +724,14 @@ public class Weme_SessionChatActivity extends BaseFragmentActivity implements Se
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    newMessages = null;
                     mHandler.sendEmptyMessage(MESSAGE_ADD_DATA_LAST);
                 }
             }
 
             @Override
             public void hcpoError(String errorStr) {
+                newMessages = null;
                 mHandler.sendEmptyMessage(MESSAGE_ADD_DATA_LAST);
 
             }
