@@ -378,7 +378,8 @@ public class Weme_UserHeadDialogActivity extends BaseFragmentActivity {
 					Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 			// Document URIs come from ACTION_OPEN_DOCUMENT on API 19 and later. Other URIs go
 			// through PhoneHelper.
-			if (isKitKat && DocumentsContract.isDocumentUri(this, selectedImage)) {
+			if (isKitKat && DocumentsContract.isDocumentUri(this, selectedImage)
+					&& DocumentsContract.getDocumentId(selectedImage).contains(":")) {
 				String wholeID =
 						DocumentsContract.getDocumentId(selectedImage);
 				// Document IDs here have the form "type:id". The part after the colon is used as
@@ -580,14 +581,15 @@ public class Weme_UserHeadDialogActivity extends BaseFragmentActivity {
 
 						public void hcusUploading(Long uploadedBytes,
 								Long totalBytes, Object obj) {
-							int pt =
+							final int pt =
 									(int) ((uploadedBytes * 100) / mUploadHeadSmallSize);
 							lastime_upload_percentage = pt;
 
 							// The stall watchdog is armed only while no retry has happened yet,
 							// and again on every progress callback. After UPLOAD_TIMEOUT (10 s),
-							// the upload counts as stalled if the last computed percentage still
-							// equals the shown one and no success arrived. A stall is handled like
+							// the upload counts as stalled if the percentage computed when the
+							// watchdog was armed still equals the shown one and no success
+							// arrived. A stall is handled like
 							// any other failure.
 							if (i_status_flag_small == 0) {
 								mHandler.postDelayed(new Runnable() {
@@ -602,7 +604,7 @@ public class Weme_UserHeadDialogActivity extends BaseFragmentActivity {
 														+ is_success_small);
 
 										if (current_upload_percentage != 100
-												&& lastime_upload_percentage == current_upload_percentage
+												&& pt == current_upload_percentage
 												&& !is_success_small) {
 											// This drops every pending watchdog and progress
 											// message at once, so one stall triggers only one
