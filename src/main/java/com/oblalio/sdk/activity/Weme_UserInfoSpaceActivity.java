@@ -916,9 +916,8 @@ public class Weme_UserInfoSpaceActivity extends c_comm_activity_base {
 					break;
 				case 6:
 					// The first load replaces the list. Later loads also replace it while fewer
-					// than 10 rows are shown. Otherwise the batch goes before the current last
-					// row: with 12 rows, the batch is inserted at index 11 and the old last row
-					// stays last.
+					// than 10 rows are shown, as the query then starts at row 0. Otherwise the
+					// batch is the next page and goes after the current rows.
 					if (activity.isInitAdapter) {
 						activity.messageItems.clear();
 						activity.messageItems.addAll(activity.updateMessageItems);
@@ -927,8 +926,8 @@ public class Weme_UserInfoSpaceActivity extends c_comm_activity_base {
 							activity.messageItems.clear();
 							activity.messageItems.addAll(activity.updateMessageItems);
 						} else {
-							// 插入到最后一项之前
-							activity.messageItems.addAll(activity.messageItems.size() - 1, activity.updateMessageItems);
+							// 追加到最后一项之后
+							activity.messageItems.addAll(activity.updateMessageItems);
 						}
 					}
 					// arg1 1 keeps the existing adapter and notifies it. arg1 2 builds a new
