@@ -75,7 +75,7 @@ public class Weme_UserSearchActivity extends BaseFragmentActivity implements
     private View mMoreView;
     /**
      * True while a load-more request is pending, so a click and a scroll cannot both request the
-     * next page. Cleared when appended rows arrive or a new search starts.
+     * next page. Cleared when a load-more response or error arrives, or a new search starts.
      */
     private boolean isLoading;
     /**
@@ -262,13 +262,19 @@ public class Weme_UserSearchActivity extends BaseFragmentActivity implements
                 // The adapter is created only on the first search. Later searches only refresh it.
                 search_adapter = new ContactAdapter(this, list_user_info);
                 if (list_user_info.size() == 24) {
-                    // The footer is attached only when a full first page of 24 arrives. It goes in
+                    // The footer is attached when a full first page of 24 arrives. It goes in
                     // before setAdapter because older platform versions reject addFooterView after
                     // an adapter is set.
                     seach_result_listview.addFooterView(mMoreView);
                 }
                 seach_result_listview.setAdapter(search_adapter);
             } else {
+                if (list_user_info.size() == 24 && seach_result_listview.getFooterViewsCount() == 0) {
+                    // A full page after a short first search: the footer goes in now, and the
+                    // adapter is set again so that the list shows it.
+                    seach_result_listview.addFooterView(mMoreView);
+                    seach_result_listview.setAdapter(search_adapter);
+                }
                 search_adapter.notifyDataSetChanged();
             }
         }
@@ -408,6 +414,9 @@ public class Weme_UserSearchActivity extends BaseFragmentActivity implements
                             // The dialog is dismissed before parsing, so a parse failure still
                             // clears it.
                             dimiss_progress_dialog();
+                            if (flag_update) {
+                                init_list(true);
+                            }
                             JSONObject json_main = JSONUtils
                                     .getJSONByString(str_ok);
                             if (json_main != null) {
@@ -471,7 +480,7 @@ public class Weme_UserSearchActivity extends BaseFragmentActivity implements
                                             }
                                         }
                                     } else {
-                                        if (flag_update) {
+                                        if (!flag_update) {
                                             init_visiable(true);
                                         }
                                     }
@@ -487,6 +496,10 @@ public class Weme_UserSearchActivity extends BaseFragmentActivity implements
                     @Override
                     public void error() {
                         dimiss_progress_dialog();
+                        if (flag_update) {
+                            i_page--;
+                            init_list(true);
+                        }
                     }
                 });
 
