@@ -70,6 +70,7 @@ public class c_comm_activity_base extends FragmentActivity {
 		if (pund_down_out_broadcast != null) {
 			this.unregisterReceiver(pund_down_out_broadcast);
 		}
+		m_o_executorService.shutdown();
 		super.onDestroy();
 	}
 }
