@@ -99,6 +99,7 @@ public class GroupChatMainWindowReplyBottomInput extends Fragment {
 	public void onDestroy() {
 		// 注销通信
 		EventBus.getDefault().unregister(this);
+		mHandler.removeCallbacksAndMessages(null);
 		if(mExpressionView!=null){
 			mExpressionView.recycle();
 			mExpressionView=null;
