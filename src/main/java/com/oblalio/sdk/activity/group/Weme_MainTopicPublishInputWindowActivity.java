@@ -464,14 +464,19 @@ public class Weme_MainTopicPublishInputWindowActivity extends BaseFragmentActivi
 					WindowHelper.showTips(c, "请输入内容");
 					return false;
 				} else {
+					c_group_bean group = c_group_data.get_group_db().getGroup(c, null, c_comm_helper.c_fun.c_login.get_userid(c), null, group_id, null,"0");
+					if (group != null && group.getGroup_blocker() != null && group.getGroup_blocker().equals("1")) {
+						WindowHelper.showTips(c, "您已被禁言");
+						return false;
+					}
 					// 将要发布的内容为 图片
 					b_send = true;
 				}
 			}
 		} else {
 			c_group_bean group = c_group_data.get_group_db().getGroup(c, null, c_comm_helper.c_fun.c_login.get_userid(c), null, group_id, null,"0");
-			// The blocked-member check is on the text path only; a picture-only post does not
-			// reach it.
+			// The blocked-member check runs on the text path here and on the picture-only path
+			// above.
 			if (group != null && group.getGroup_blocker() != null && group.getGroup_blocker().equals("1")) {
 				WindowHelper.showTips(c, "您已被禁言");
 				return false;
