@@ -79,6 +79,20 @@ public class Weme_MainTopicPhotoGalleryListActivity extends BaseFragmentActivity
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("take_photo_save_path", take_photo_save_path);
+		outState.putString("take_photo_name", take_photo_name);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		take_photo_save_path = savedInstanceState.getString("take_photo_save_path");
+		take_photo_name = savedInstanceState.getString("take_photo_name");
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		nums_select = 0;
@@ -198,9 +212,10 @@ public class Weme_MainTopicPhotoGalleryListActivity extends BaseFragmentActivity
 						// 群聊入口时最多只能选择9张图片
 						String entry_type_take = getIntent().getExtras().getString(KEY_ENTRY);
 						// Reads the intent extra rather than ENTRY_TYPE. Group entry blocks a new
-						// photo once the list holds 9 entries.
+						// photo once 9 pictures are selected, not counting the marker entries.
 						if(ENTRY_GROUP.equals(entry_type_take)){	
-							if (Weme_MainTopicPublishInputWindowActivity.pic_select_path.size()>=9) {
+							updataChangeOkView();
+							if (nums_select>=9) {
 								WindowHelper.showTips(mContext, "最多选择9张图片");
 								return;
 							}
@@ -480,14 +495,9 @@ public class Weme_MainTopicPhotoGalleryListActivity extends BaseFragmentActivity
 	}
 
 	public void update_adapter() {
-		// The adapter is refreshed only when the number of folders changes. A change that keeps
-		// the same count is not shown here.
-		int i_size = mlist_gallery.size();
+		// The adapter always receives the newly queried folder list, so it matches mlist_gallery.
 		mlist_gallery = (ArrayList<GalleryConstant.ImageFolderInfo>) c_help_take_photo
 				.queryGallery(this);
-		if (i_size == mlist_gallery.size()) {
-			return;
-		}
 		if (mAdapter != null) {
 			mAdapter.set_list(mlist_gallery);
 			mAdapter.notifyDataSetChanged();
