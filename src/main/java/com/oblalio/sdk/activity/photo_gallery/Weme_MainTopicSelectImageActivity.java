@@ -49,12 +49,23 @@ public class Weme_MainTopicSelectImageActivity extends BaseFragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		if(savedInstanceState != null){
+			takePhotoName = savedInstanceState.getString("takePhotoName");
+			takePhotoSavePath = savedInstanceState.getString("takePhotoSavePath");
+		}
 		setContentView(ResourceUtils.getResId(mContext,"layout","weme_main_topic_select_image_layout"));
 		initData();
 		initView();
 		initEvent();
 	}
 	
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("takePhotoName", takePhotoName);
+		outState.putString("takePhotoSavePath", takePhotoSavePath);
+	}
 	
 	@Override
 	protected void onDestroy() {
