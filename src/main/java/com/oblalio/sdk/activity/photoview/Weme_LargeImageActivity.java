@@ -400,7 +400,8 @@ public class Weme_LargeImageActivity extends c_comm_activity_base {
 				try{
 					if(!file.exists() ){
 						file.mkdirs();
-					}else{
+					}
+					{
 						final File file_photo = new File(file_photo_str + "/" + photo_name_str );
 						final String popu_show_str = "图片已保存至" + file_photo_str + "/ " + "文件夹";
 						

@@ -51,8 +51,6 @@ public class LargeImageTest {
 		assertEquals("2/2", ((TextView) view(viewer, "weme_id_topic_large_image_text_count_now")).getText() + ""
 				+ ((TextView) view(viewer, "weme_id_topic_large_image_text_count")).getText());
 		File saved = new File(Environment.getExternalStorageDirectory(), "wemepic/b.png");
-		// On a fresh device the first tap only makes the folder.
-		view(viewer, "weme_id_topic_large_image_photo_page_relat_sure").performClick();
 		view(viewer, "weme_id_topic_large_image_photo_page_relat_sure").performClick();
 		AppDriver.await(() -> AppDriver.app().getLatestPopupWindow() != null);
 		assertTrue(saved.exists());
