@@ -439,9 +439,12 @@ public class TopicTwoReplyBottomInput extends BaseFragment {
                  * 判断输入框中是否有输入新的内容
                  */
                 if (str_content == null || str_content.length() <= 0 || str_content.trim().isEmpty()) {
-                    // 进行提示
-                    WindowHelper.showTips(mContext, "请输入内容");
-                    return;
+                    if (((Weme_TopicTwoReplyActivity) getActivity()).reply_emotion_id == -1) {
+                        // 进行提示
+                        WindowHelper.showTips(mContext, "请输入内容");
+                        return;
+                    }
+                    str_content = "";
                 }
                 // Logged only for content that passed the check above.
                 UserOperationDao.save2DBEX(mContext, 2317);
