@@ -259,7 +259,9 @@ public class Weme_TopicTwoReplyActivity extends FragmentActivity {
                 if(reply_message_info!=null&&reply_message_info.getMessage_md5_ex()!=null){
                     message_info =  c_message_helper.get_message_info_by_sn(getApplicationContext(),reply_message_info.getMessage_md5_ex());
                     //将主题的ID赋值给message_id
-                    message_id = message_info.getId();
+                    if (message_info != null) {
+                        message_id = message_info.getId();
+                    }
                 }
             }
         }else {
