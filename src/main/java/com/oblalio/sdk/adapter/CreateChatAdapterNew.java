@@ -115,6 +115,8 @@ public class CreateChatAdapterNew extends BaseAdapter {
 			});
 			if(!TextUtils.isEmpty(bean.get_nickname())){
 				vhold.mTvUserName.setText(bean.get_nickname());
+			} else {
+				vhold.mTvUserName.setText("");
 			}
 			int addBtnSrcId, bgId;
 			// Kept users are checked first. An id in both lists is drawn disabled, and its bean's
