@@ -137,6 +137,8 @@ public class Weme_Session_Chat_User_Head_Adapter extends BaseAdapter {
 			imageLoader.displayImage(url, holder.portrait, options,
 					animateFirstListener);
 		} else {
+			imageLoader.cancelDisplayTask(holder.portrait);
+			holder.tv_name.setText("");
 			holder.portrait
 					.setImageResource(ResourceUtils.getResId(ctx, "drawable", "weme_ic_add_contact"));
 			holder.portrait
