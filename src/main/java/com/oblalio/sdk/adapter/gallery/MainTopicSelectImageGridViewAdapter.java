@@ -298,9 +298,9 @@ public class MainTopicSelectImageGridViewAdapter extends BaseAdapter {
 			String pic_url = imagePathes.get( position );
 			
 			// 指定select_img
-			int id = ResourceUtils.getResId( mContext , "id" , "weme_id_select_img_gridview_item_select_img" );
+			int id = ResourceUtils.getResId( context , "id" , "weme_id_select_img_gridview_item_select_img" );
 			ImageView m_select_img = (ImageView) view.findViewById( id );
-			id = ResourceUtils.getResId( mContext , "id" , "weme_id_select_img_gridview_item_show_focus_img" );
+			id = ResourceUtils.getResId( context , "id" , "weme_id_select_img_gridview_item_show_focus_img" );
 			ImageView show_focus_img = (ImageView) view.findViewById( id );
 			
 			// Counts real photos only. The list may also hold "add_more" and "已选张" entries, and
