@@ -272,8 +272,10 @@ public class GroupChatMainWindowMiddleListViewCentreItem {
 			showMainMsgUserInfo(map, idFlag, userInfoMain);
 		} else {
 			// The async callback reads message_main when it runs, so it looks up whatever message
-			// this item holds at that moment. Errors are ignored and the name and avatar stay as
-			// they were.
+			// this item holds at that moment. The name and avatar are cleared first, and errors
+			// leave them cleared.
+			holder.m_sub_user_name.setText("");
+			m_iamge_loader.displayImage(null, holder.m_sub_head_img, options_head, m_simple_lisener);
 			c_comm_helper.c_fun.request_get_user_info(mContext,
 					message_main.getSend_user_id(), new post_commit_interface() {
 				@Override
@@ -445,6 +447,9 @@ public class GroupChatMainWindowMiddleListViewCentreItem {
 						new post_commit_interface() {
 					@Override
 					public void success(String str_ok) {
+						if (message_one != m) {
+							return;
+						}
 						userInfoReply1 = null;
 						userInfoReply1 = CacheUserInfoListHelper
 								.get_instance()
@@ -499,6 +504,9 @@ public class GroupChatMainWindowMiddleListViewCentreItem {
 						new post_commit_interface() {
 					@Override
 					public void success(String str_ok) {
+						if (message_one != m) {
+							return;
+						}
 						userInfoReply2 = null;
 						userInfoReply2 = CacheUserInfoListHelper
 								.get_instance()
