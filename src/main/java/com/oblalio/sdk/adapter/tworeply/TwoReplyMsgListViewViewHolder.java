@@ -144,9 +144,11 @@ TwoReplyMsgListViewViewHolder {
 			}
 
 		} else {
-			// For an unknown sender the image loader is not called, and only the background is set
-			// to the default head.
+			// For an unknown sender the avatar shows the default head, and the name and badge are cleared.
 			m_reply_user_head_img.setBackgroundResource(commDefaulthead);
+			ImageLoader.getInstance().displayImage(null, m_reply_user_head_img, options_head);
+			m_reply_user_name.setText("");
+			m_reply_user_name.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 		}
 
 		// Only type 2001 writes or hides the content text.
