@@ -218,7 +218,7 @@ public class AtMembersActivity extends BaseFragmentActivity {
 		ImageView left = (ImageView) findViewById(ResourceUtils.getResId(
 				context, "id", "weme_id_title_left_change_img"));
 
-		left.setImageResource(ResourceUtils.getResId(context, "id",
+		left.setImageResource(ResourceUtils.getResId(context, "drawable",
 				"weme_comm_back"));
 
 		mMoreView = getLayoutInflater().inflate(
