@@ -88,7 +88,10 @@ public class CallOtherTextView extends TextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		if(isRemoveReply){
+		if(!isParse){
+			spannable = null;
+		}
+		if(isRemoveReply && !isParse){
 			text = text.toString().replaceAll("\\{\\[\\^(.*?)_(.*?)_(.*?)\\^\\]\\}","");
 		}
 		super.setText(text, type);
@@ -145,7 +148,11 @@ public class CallOtherTextView extends TextView {
 				itemStr = itemStr.replaceFirst(NORMAL_PATTERN_B, "").replaceFirst(NORMAL_PATTERN_E, "");
 				String[] sps = itemStr.split(NORMAL_SEPARATOR);
 				if(sps.length>=2){
-					normalClickSpan.type = Integer.valueOf(sps[0]);
+					try {
+						normalClickSpan.type = Integer.valueOf(sps[0]);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 					normalClickSpan.id = sps[1];
 					int addStart = 0;
 					if(normalClickSpan.type==TYPE_GROUP){
@@ -171,7 +178,7 @@ public class CallOtherTextView extends TextView {
 					normalClickSpan.end = normalClickSpan.start+normalClickSpan.length;
 					// Replaces the first marker still left, which is the one just parsed, so later
 					// indexOf calls see the shifted positions.
-					str = str.replaceFirst(NORMAL_PATTERN,normalClickSpan.text);
+					str = str.replaceFirst(NORMAL_PATTERN,Matcher.quoteReplacement(normalClickSpan.text));
 					normalClickSpans.add(normalClickSpan);
 				}
 			}
