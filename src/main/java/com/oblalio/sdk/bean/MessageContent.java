@@ -320,7 +320,7 @@ public class MessageContent {
 	}
 
 	/**
-	 * A null argument, or a null message_uuid reaching equals, throws inside the try. The trace is
+	 * A null argument throws inside the try. The trace is
 	 * printed and null is returned.
 	 */
 	public static String toJsonString(MessageContent msgContent) {
@@ -347,9 +347,9 @@ public class MessageContent {
 			// message_uuid "1" stores the main sn as message_svr_sn, and "-2" the reply sn. Any
 			// other value writes no message_svr_sn key. This is the same "1"/"-2" split
 			// MessageItem uses for its session uuid.
-			if (msgContent.getMessage_uuid().equals("1")) {
+			if ("1".equals(msgContent.getMessage_uuid())) {
 				jsonObject.put("message_svr_sn", msgContent.getMessage_main_sn());
-			} else if (msgContent.getMessage_uuid().equals("-2")) {
+			} else if ("-2".equals(msgContent.getMessage_uuid())) {
 				jsonObject.put("message_svr_sn", msgContent.getMessage_reply_sn());
 			}
 			jsonObject.put("recived_group_id", String.valueOf(msgContent.getRecived_group_id()));
