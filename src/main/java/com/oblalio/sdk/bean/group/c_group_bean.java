@@ -360,11 +360,8 @@ public class c_group_bean {
     }
 
     public void setGroup_pro(String group_pro) {
-        // The stored value is the argument followed by the current millis minus 1000000000000. For
-        // example, "1" at 1500000000000 ms becomes "1500000000000", so getGroup_pro never returns
-        // GROUP_PRO_NORMAL exactly. A null argument becomes the text "null" followed by the
-        // number.
-        this.groupPro = group_pro + (System.currentTimeMillis() - 1000000000000L);
+        // The value is stored as given, so "1" gives back GROUP_PRO_NORMAL and null stays null.
+        this.groupPro = group_pro;
     }
 
     public boolean isGroup_recommend() {
