@@ -100,11 +100,13 @@ public class DownloadProgress {
 				if (!targetdir.exists()) {
 					targetdir.mkdirs();
 				}
-				// The file is pre-sized to the full length so a task can seek to its offset and
-				// write there. "rwd" writes content to storage on each write.
+				// When the length is known, the file is pre-sized to it so a task can seek to its
+				// offset and write there. "rwd" writes content to storage on each write.
 				RandomAccessFile raf = new RandomAccessFile(
 						new File(targetfile), "rwd");
-				raf.setLength(this.totalSize);
+				if (this.totalSize >= 0) {
+					raf.setLength(this.totalSize);
+				}
 				raf.close();
 				int ss = this.totalSize;
 				// A single task with id 0 covers the whole file.
@@ -202,10 +204,9 @@ public class DownloadProgress {
 					target.mkdirs();
 				}
 
-				// Bytes go to a file named after the last URL segment, inside the target
-				// directory, not to fileName.
+				// Bytes go to fileName inside the target directory.
 				RandomAccessFile r = new RandomAccessFile(new File(filePath
-						+ getFilenName(fileurl)), "rwd");
+						+ fileName), "rwd");
 				r.seek(startposition);
 				byte[] b = new byte[1024];
 				int len;
