@@ -145,7 +145,7 @@ public class UserOperationComm {
 	public static final int O_6104 = 6104;// 删除好友
 
 	public static final int O_6201 = 6201;
-	public static final int O_6202 = 6302;
+	public static final int O_6202 = 6202;
 
 
 	/**
@@ -268,7 +268,7 @@ public class UserOperationComm {
 
 		public static final int CLICK_SESSION_BACK = 3211; // 私聊窗口：点击返回按钮
 
-		public static final int CLICK_BACK_KEY = 31212; // 私聊窗口：系统返回按钮
+		public static final int CLICK_BACK_KEY = 3212; // 私聊窗口：系统返回按钮
 
 	}
 
