@@ -63,7 +63,7 @@ public class BackgroundTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		CrashHandler.getInstance().init(home);
 		AppDriver.await(() -> crashSent("boom-offline"));
-		assertEquals("", PreferencesUtils.getStringValue(home, "crashs", ""));
+		AppDriver.await(() -> "".equals(PreferencesUtils.getStringValue(home, "crashs", "")));
 		crash("boom-online");
 		AppDriver.await(() -> crashSent("boom-online"));
 	}

@@ -116,9 +116,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Online, this uploads the error and clears the store. Offline, it appends the error to the
-	 * store after a comma, except during init, when the error is the stored text itself. initData
-	 * runs again on each call while the CP id is empty.
+	 * Online, this saves and uploads the error and clears the store once the upload succeeds.
+	 * Offline, it appends the error to the store after a comma, except during init, when the
+	 * error is the stored text itself. initData runs again on each call while the CP id is empty.
 	 */
 	private void dumpExceptionToPreference(String error, boolean is_init) {
 		// 上传数据
@@ -132,11 +132,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// 有异常了
 			if (PhoneHelper.isNetworkOk(mContext)) {
 				// 网络OK
-				// 1,转换格式
-				final String error_json = convertErrorMessage(error);
+				// 先保存，上报成功后再清空
+				String last = is_init ? "" : PreferencesUtils.getStringValue(mContext, "crashs", "");
+				String all = CharHelper.isEmpty(last) ? error : last + "," + error;
+				PreferencesUtils.setString(mContext, "crashs", all);
 
-				// 清空
-				PreferencesUtils.setString(mContext, "crashs", "");
+				// 1,转换格式
+				final String error_json = convertErrorMessage(all);
 
 				// 2,直接上报服务器
 				uploadExceptionToServer(mContext, error_json);
@@ -246,6 +248,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							@Override
 							public void hcpoOk(String strOk) {
 								Log.v("strOk", "strOk" + strOk);
+								// 清空
+								PreferencesUtils.setString(mContext, "crashs", "");
 							}
 
 							@Override
