@@ -137,16 +137,19 @@ public class c_message {
 					.append("\t\t\t\t\t,is_send_ok")
 					.append("\t\t\t\t)values(").append(current_user_id)
 					.append(",")
+					.append("'")
 					.append(CharHelper.sqliteEscape(String.valueOf(msg
-							.get_m_str_user_send_id()))).append(",")
+							.get_m_str_user_send_id()))).append("',")
+					.append("'")
 					.append(CharHelper.sqliteEscape(String.valueOf(msg
-							.get_m_str_user_receive_id()))).append(",")
+							.get_m_str_user_receive_id()))).append("',")
 					.append("'")
 					.append(CharHelper.sqliteEscape(msg.get_m_str_message()))
 					.append("',")
+					.append("'")
 					.append(CharHelper.sqliteEscape(msg
 							.get_m_str_message_session_uuid()))
-					.append(",")
+					.append("',")
 					.append(CharHelper.sqliteEscape(String.valueOf(msg
 							.get_m_n_message_type()))).append(",").append("'")
 					.append(CharHelper.sqliteEscape(String.valueOf(msg
@@ -155,10 +158,10 @@ public class c_message {
 							.sqliteEscape(String.valueOf(b_read ? 1 : 0)))
 					.append(",")
 					.append(String.valueOf(msg.get_idx())).append(",")
-					.append("'").append(msg.get_m_message_md5()).append("',")
-					.append("'").append(msg.getM_str_message_sn_ex())
+					.append("'").append(CharHelper.sqliteEscape(String.valueOf(msg.get_m_message_md5()))).append("',")
+					.append("'").append(CharHelper.sqliteEscape(String.valueOf(msg.getM_str_message_sn_ex())))
 					.append("',").append("'")
-					.append(msg.getM_str_message_md5_ex()).append("',")
+					.append(CharHelper.sqliteEscape(String.valueOf(msg.getM_str_message_md5_ex()))).append("',")
 					.append(String.valueOf(msg.getM_l_idx_ex())).append(",")
 					.append(CharHelper.sqliteEscape(msg.get_is_message_data_ok() ? "1" : "0"))
 					.append(")").toString();
