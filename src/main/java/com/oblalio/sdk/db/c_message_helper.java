@@ -1043,7 +1043,7 @@ public class c_message_helper {
 				e.printStackTrace();
 			} finally {
 
-				if (db != null) {
+				if (db != null && db.inTransaction()) {
 					db.endTransaction();
 				}
 
