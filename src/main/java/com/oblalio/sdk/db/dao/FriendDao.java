@@ -222,7 +222,7 @@ public class FriendDao {
                 .append(",b.relation_flag")
                 .append(",b.status")
                 .append(",a.user_name,a.user_sign, a.user_sex,a.pic_for_user_avatar,a.pic_for_user_avatar_big,a.weme_no from user_info a ")
-                .append("left join (select userid_for_friend,adate,status, relation_flag from user_friend) b ")
+                .append("left join (select userid_for_friend,adate,status, relation_flag from user_friend where userid_for_myself=?) b ")
                 .append("on a.user_id=b.userid_for_friend where a.user_id=b.userid_for_friend and b.relation_flag=3");
 
         // The full SQL text is logged at warn level on every call.
@@ -233,7 +233,7 @@ public class FriendDao {
                     .db_create(context)
                     .getReadableDatabase()
                     .rawQuery(builder.toString(),
-                            null);
+                            new String[] {user_id});
             // Indices 0 to 9 follow the select list in builder. Columns 4 to 9 come from
             // user_info, and the rest come from user_friend.
             if ((cursor != null) && (cursor.getCount() > 0)) {
@@ -283,7 +283,7 @@ public class FriendDao {
                 .append(",b.relation_flag")
                 .append(",b.status")
                 .append(",a.user_name,a.user_sign, a.user_sex,a.pic_for_user_avatar,a.pic_for_user_avatar_big,a.weme_no from user_info a ")
-                .append("left join (select userid_for_friend,adate,status, relation_flag from user_friend) b ")
+                .append("left join (select userid_for_friend,adate,status, relation_flag from user_friend where userid_for_myself=?) b ")
                 .append("on a.user_id=b.userid_for_friend where a.user_id=b.userid_for_friend and b.status=1");
         Log.w("sql", "builder:" + builder.toString());
         try {
@@ -291,7 +291,7 @@ public class FriendDao {
                     .db_create(context)
                     .getReadableDatabase()
                     .rawQuery(builder.toString(),
-                            null);
+                            new String[] {user_id});
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 beanFriends = new ArrayList<BeanFriend>();
                 while (cursor.moveToNext()) {
@@ -336,7 +336,7 @@ public class FriendDao {
                 .append(",b.relation_flag")
                 .append(",b.status")
                 .append(",a.user_name,a.user_sign, a.user_sex,a.pic_for_user_avatar,a.pic_for_user_avatar_big,a.weme_no from user_info a ")
-                .append("left join (select userid_for_friend,adate,status, relation_flag from user_friend) b ")
+                .append("left join (select userid_for_friend,adate,status, relation_flag from user_friend where userid_for_myself=?) b ")
                 .append("on a.user_id=b.userid_for_friend where a.user_id=b.userid_for_friend and b.relation_flag=3");
 
         Log.w("sql", "builder:" + builder.toString());
@@ -346,7 +346,7 @@ public class FriendDao {
                     .db_create(context)
                     .getReadableDatabase()
                     .rawQuery(builder.toString(),
-                            null);
+                            new String[] {user_id});
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 beanFriends = new ArrayList<BeanFriend>();
                 while (cursor.moveToNext()) {
