@@ -69,8 +69,8 @@ public class SessionDao {
 
 	/**
 	 * Replaces every session in mList inside one transaction. If any row throws, endTransaction
-	 * runs without setTransactionSuccessful, so the whole batch rolls back. The partner column is
-	 * not written here, unlike in saveSession2DBCreateInsertSql.
+	 * runs without setTransactionSuccessful, so the whole batch rolls back. A stored partner is
+	 * kept when the incoming session has none.
 	 */
 	public synchronized static void saveOrUpdateSession2DBTranslationEx(Context mContext, List<SessionBean> mList) {
 		SQLiteOpenHelper dbHelper = WemeDbHelper.db_create(mContext);
@@ -80,15 +80,19 @@ public class SessionDao {
 			SQLiteStatement stmt_ins = null;
 			try {
 				String sql_del = "delete from session_list where session_id=?";
-				String sql_ins = "insert into session_list(session_id,session_name,session_member_count,session_member_pictures,session_update_time,session_unread_count,session_last_message,session_is_mine,session_is_multi,session_is_need_notify,session_speak_able,group_type,session_leader,session_members,session_status,session_title)"
-				+"values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+				String sql_ins = "insert into session_list(session_id,session_name,session_member_count,session_member_pictures,session_update_time,session_unread_count,session_last_message,session_is_mine,session_is_multi,session_is_need_notify,session_speak_able,group_type,session_leader,session_members,session_status,session_title,partner)"
+				+"values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 				stmt_del = db.compileStatement(sql_del);
 				stmt_ins = db.compileStatement(sql_ins);
 				db.beginTransaction();
 				for (SessionBean l : mList) {
 					String sql_sel = "select * from session_list where session_id = ?";
 					Cursor cursor_del = db.rawQuery(sql_sel,new String[] { String.valueOf(l.getSession_id()) });
+					String partner = l.getPartner();
 					if (cursor_del != null && cursor_del.getCount() > 0) {// delete
+						if (partner == null && cursor_del.moveToFirst()) {
+							partner = cursor_del.getString(cursor_del.getColumnIndex("partner"));
+						}
 						stmt_del.bindString(1, String.valueOf(l.getSession_id()));
 						stmt_del.executeInsert();
 					}
@@ -97,14 +101,14 @@ public class SessionDao {
 					}
 
 					stmt_ins.bindString(1, String.valueOf(l.getSession_id()));
-					// SQLiteStatement.bindString throws on null. A null name, pictures, last
-					// message, leader or members string therefore aborts the whole batch.
-					stmt_ins.bindString(2, l.getSession_name());
+					// A null name, pictures, last message, leader or members string is bound as
+					// SQL NULL.
+					bindStringOrNull(stmt_ins, 2, l.getSession_name());
 					stmt_ins.bindString(3, String.valueOf(l.getSession_member_count()));
-					stmt_ins.bindString(4, l.getSession_member_pictures());
+					bindStringOrNull(stmt_ins, 4, l.getSession_member_pictures());
 					stmt_ins.bindString(5, String.valueOf(l.getSession_update_time()));
 					stmt_ins.bindString(6, String.valueOf(l.getSession_unread_count()));
-					stmt_ins.bindString(7, l.getStrLastMessage());
+					bindStringOrNull(stmt_ins, 7, l.getStrLastMessage());
 					// Flags are stored as the strings "1" and "0". The readers compare getInt(...)
 					// == 1.
 					stmt_ins.bindString(8, l.isSession_is_mine() ? "1" : "0");
@@ -112,11 +116,12 @@ public class SessionDao {
 					stmt_ins.bindString(10, l.isSession_is_need_notify() ? "1" : "0");
 					stmt_ins.bindString(11, l.isSession_speak_able() ? "1" : "0");
 					stmt_ins.bindString(12, String.valueOf(l.getGroup_type()));
-					stmt_ins.bindString(13, l.getSession_leader());
-					stmt_ins.bindString(14, l.getSession_memberjson());
+					bindStringOrNull(stmt_ins, 13, l.getSession_leader());
+					bindStringOrNull(stmt_ins, 14, l.getSession_memberjson());
 					stmt_ins.bindString(15, String.valueOf(l.getSession_status()));
 					// String.valueOf turns a null title into the text "null".
 					stmt_ins.bindString(16, String.valueOf(l.getSession_title()));
+					bindStringOrNull(stmt_ins, 17, partner);
 					stmt_ins.executeInsert();
 				}
 				db.setTransactionSuccessful();
@@ -141,6 +146,14 @@ public class SessionDao {
 					stmt_ins.close();
 				}
 			}
+		}
+	}
+
+	private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
+		if (value == null) {
+			stmt.bindNull(index);
+		} else {
+			stmt.bindString(index, value);
 		}
 	}
 
@@ -220,10 +233,9 @@ public class SessionDao {
 		SQLiteOpenHelper openHelper = WemeDbHelper.db_create(context);
         SQLiteDatabase db = openHelper.getWritableDatabase();
         // key is placed directly into the SQL, so it must be a column name of session_list. The
-        // value is escaped with sqliteEscape. Of the readers, only getSessions reverses the
-        // escaping, and only for session_name.
+        // value is bound as given.
         String sql="update session_list set "+key+"=? where session_id=? ";
-        db.execSQL(sql,new Object[]{CharHelper.sqliteEscape(valus),sessionid});
+        db.execSQL(sql,new Object[]{valus,sessionid});
 	}
 	
 	public synchronized static int sessionUpdateValues(Context context,String session_id,ContentValues cv){
@@ -248,7 +260,7 @@ public class SessionDao {
 				SessionBean mSessionBean = new SessionBean();
 				mSessionBean.setId(cursor.getInt(cursor.getColumnIndex("id")));
 				mSessionBean.setSession_id(cursor.getInt(cursor.getColumnIndex("session_id")));
-				// Undoes the sqliteEscape applied by sessionUpdateValus. The other columns are
+				// Undoes sqliteEscape on names that were stored escaped. The other columns are
 				// read as stored.
 				mSessionBean.setSession_name(CharHelper.sqliteConvertEscape(cursor.getString(cursor.getColumnIndex("session_name"))));
 				mSessionBean.setSession_member_count(cursor.getInt(cursor.getColumnIndex("session_member_count")));
