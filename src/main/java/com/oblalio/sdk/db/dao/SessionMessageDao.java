@@ -325,9 +325,9 @@ public class SessionMessageDao {
 		List<SessionMessageBean> results = new ArrayList<SessionMessageBean>();
 		// Selects messages in the session sent strictly before the anchor message, so messages
 		// with the same send time are excluded. If message_sn matches no row, the subquery yields
-		// NULL and the result is empty. The query has no ORDER BY, so it does not fix which rows
-		// fill the limit or in what order they come back.
-		String sql = "select * from session_message where message_session_id=? and message_send_time<(select message_send_time from session_message where message_sn_ex=? ) limit 0,?"  ;
+		// NULL and the result is empty. Rows are sorted newest first, so the limit keeps the
+		// messages just before the anchor.
+		String sql = "select * from session_message where message_session_id=? and message_send_time<(select message_send_time from session_message where message_sn_ex=? ) order by message_send_time desc limit 0,?"  ;
 		Cursor cursor = null;
 		SQLiteDatabase db = WemeDbHelper.db_create(context).getWritableDatabase();
 		try {
