@@ -156,6 +156,9 @@ public class c_db_help_user_info {
         		int start=str_values.lastIndexOf(",");
         		str_values=str_values.substring(0, start);
         	}
+        	if(str_values.length()<=0){
+        		return;
+        	}
         	String str_where=" where "+"user_id=" + sqlLiteral(userOneItem.get_userid());
             sql=sql+str_values+str_where;
             
@@ -375,6 +378,7 @@ public class c_db_help_user_info {
 					}else{
 						mBeanUserInfoOneItem.set_is_need_update(false);
 					}
+					mBeanUserInfoOneItem.set_weme_no(cursor.getString(cursor.getColumnIndex("weme_no")));
 					mBeanUserInfoOneItem.set_weme_id(cursor.getString(cursor.getColumnIndex("weme_id")));
 					mBeanUserInfoOneItem.set_address_province(cursor.getString(cursor.getColumnIndex("address_province")));
 					mBeanUserInfoOneItem.set_address_city(cursor.getString(cursor.getColumnIndex("address_city")));
