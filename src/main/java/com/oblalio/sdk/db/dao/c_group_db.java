@@ -277,7 +277,7 @@ public class c_group_db implements i_group_db {
 				values.put("group_vote_cur_score", group.getGroup_vote_cur_score());
 
 				if (!CharHelper.isNull(group.getSubscriptUrl())) {
-					values.put("group_url_for_zbar", group.getGroup_super_ids());
+					values.put("group_url_for_zbar", group.getSubscriptUrl());
 				}
 
 				if (!CharHelper.isNull(group.getGroup_block_msg())) {
@@ -1216,6 +1216,7 @@ public class c_group_db implements i_group_db {
 						null, null, null);
 
 				ContentValues values = new ContentValues();
+				values.put("id", dbID);
 				values.put("user_id", userId);
 				// Html.fromHtml decodes entities and drops markup, so the stored text can differ
 				// from categoriesJson.
