@@ -86,8 +86,8 @@ public  class CustomDialog extends Dialog {
          * 设置图标
          */
         public Builder setIcon(int resId) {
-            // Stores both forms: create() draws only iconId, while icon decides whether the title
-            // area is shown.
+            // Stores both forms: create() draws iconId when set, while icon decides whether the
+            // title area is shown.
             icon = context.getResources().getDrawable(resId);
             iconId = resId;
             return this;
@@ -97,9 +97,10 @@ public  class CustomDialog extends Dialog {
          * 设置图标
          */
         public Builder setIcon(Drawable icon) {
-            // Only icon is set, not iconId, so create() still shows the title area but draws no
-            // icon image from this.
+            // iconId is cleared so that create() draws this drawable instead of an earlier
+            // resource icon.
             this.icon = icon;
+            iconId = 0;
             return this;
         }
 
@@ -244,7 +245,7 @@ public  class CustomDialog extends Dialog {
 
         /**
          * Builds a new dialog from the current fields each call. Title and icon are always
-         * applied: a null title leaves the text empty, and iconId 0 clears the icon background. A
+         * applied: a null title leaves the text empty, and no icon clears the icon background. A
          * button is shown only when its text is non-null, so an empty string still gives a visible
          * button.
          */
@@ -260,7 +261,11 @@ public  class CustomDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // set the title
             ((TextView) layout.findViewById(ResourceUtils.getResId(context, "id", "weme_alert_title"))).setText(title);
-            ((ImageView) layout.findViewById(ResourceUtils.getResId(context, "id", "weme_icon"))).setBackgroundResource(iconId);
+            if (iconId != 0) {
+                ((ImageView) layout.findViewById(ResourceUtils.getResId(context, "id", "weme_icon"))).setBackgroundResource(iconId);
+            } else {
+                ((ImageView) layout.findViewById(ResourceUtils.getResId(context, "id", "weme_icon"))).setBackgroundDrawable(icon);
+            }
             // set the  button
             layout.findViewById(ResourceUtils.getResId(context, "id", "weme_button_panel")).setVisibility(View.GONE);
             // The button panel was just hidden; each of the three button blocks below shows it
