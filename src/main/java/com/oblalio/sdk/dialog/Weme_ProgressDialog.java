@@ -30,6 +30,10 @@ public class Weme_ProgressDialog {
 	{
 		 if(progressDialog != null)
 		 {
+			if(progressDialog.isShowing())
+			{
+				progressDialog.dismiss();
+			}
 			progressDialog  = null;
 		 }
 		 progressDialog = new ProgressDialog(context, ResourceUtils.getResId(context, "style", "weme_loading_dialog"));
