@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.oblalio.sdk.utils.ResourceUtils;
 
 /**
- * Holds one shared "not found" prompt dialog, reused across calls until its OK button dismisses
- * it.
+ * Holds one shared "not found" prompt dialog, reused across calls while it is on screen.
  */
 public class c_dialog_show_user_p {
 
@@ -35,7 +34,7 @@ public class c_dialog_show_user_p {
 
 			int res_id = ResourceUtils.getResId(con, "layout", "weme_user_pund_down");
 
-			if (c_dialog == null) {
+			if (c_dialog == null || !c_dialog.isShowing()) {
 				c_dialog = new c_my_dialog(con, res_id);
 				c_dialog.set_show_in_middle();
 				res_id = ResourceUtils.getResId(con, "id", "dialog_btn_ok");
