@@ -167,7 +167,7 @@ public class CallbackManager {
 		// getGameId posts a request and returns null on an empty or error response, in which case
 		// nothing is cleared or reported.
 		String gameid = SynchHttpHelper.getGameId(context, user_id);
-		if (gameid != null) {
+		if (gameid != null && !gameid.isEmpty()) {
 			SynchDao.clearFriends(context, gameid);
 			final SynchBean synchBean = SynchBean.createSynchBean(4, gameid, null);
 			onDelFriend(context, synchBean);
