@@ -45,24 +45,28 @@ public class Weme_Interface {
 	 */
 	public final static void loginSDK(Context context,
 			Weme_LoginCallback loginCallback) {
+		AppDefine.DEFINE_APP_PACKAGE_NAME = context.getPackageName();
 		login(context, null, loginCallback);
 	}
 
 	public final static void loginSDKTest(Context context,
 			Weme_LoginCallback loginCallback) {
+		AppDefine.DEFINE_APP_PACKAGE_NAME = context.getPackageName();
 		test();
-		loginSDK(context, loginCallback);
+		login(context, null, loginCallback);
 	}
 
 	public final static void loginSDK(Context context, Weme_LoginBean bean,
 			Weme_LoginCallback loginCallback) {
+		AppDefine.DEFINE_APP_PACKAGE_NAME = context.getPackageName();
 		login(context, bean, loginCallback);
 	}
 
 	public final static void loginSDKTest(Context context, Weme_LoginBean bean,
 			Weme_LoginCallback loginCallback) {
+		AppDefine.DEFINE_APP_PACKAGE_NAME = context.getPackageName();
 		test();
-		loginSDK(context, bean, loginCallback);
+		login(context, bean, loginCallback);
 	}
 
 	private final static void login(final Context context,
@@ -79,7 +83,6 @@ public class Weme_Interface {
 			bean.userId = PhoneHelper.getDeviceId(context);
 		}
 
-		AppDefine.DEFINE_APP_PACKAGE_NAME = context.getPackageName();
 		AccountHttp.loginOrRegister(context, bean.userId, bean.nickName,
 				bean.gender, bean.headUrl, new HttpSimpleAsyncCallback(context,
 						false) {
