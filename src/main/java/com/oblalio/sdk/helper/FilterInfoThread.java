@@ -42,8 +42,7 @@ class FilterInfoThread extends Thread {
 			}
 			// Entries look like "keyword=idx" separated by |, e.g. "foo=12|bar=13" gives
 			// (12,"foo") and (13,"bar"). Entries that do not split into exactly two parts on "="
-			// are skipped. A non-numeric idx throws NumberFormatException, which is not caught
-			// here.
+			// are skipped. Entries whose idx is not numeric (after trimming) are skipped as well.
 			String[] ar = filter_info.split("\\|");
 			Log.e("ar.length",""+ar.length);
 			List<BeanKeyWordFilter> weme_list=new ArrayList<BeanKeyWordFilter> ();
@@ -55,8 +54,12 @@ class FilterInfoThread extends Thread {
 					ar_u1 = utf_str.split("=");
 
 					if(ar_u1.length==2){
-						BeanKeyWordFilter weme_keyword = new BeanKeyWordFilter(Integer.valueOf(ar_u1[1]), ar_u1[0]);
-						weme_list.add(weme_keyword);						
+						try {
+							BeanKeyWordFilter weme_keyword = new BeanKeyWordFilter(Integer.valueOf(ar_u1[1].trim()), ar_u1[0]);
+							weme_list.add(weme_keyword);
+						} catch (NumberFormatException e) {
+							Log.e("FilterInfoThread", "bad idx: " + ar_u1[1]);
+						}
 					}
 				}
 			}
