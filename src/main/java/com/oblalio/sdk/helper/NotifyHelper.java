@@ -50,7 +50,7 @@ public class NotifyHelper {
 		notification.ledOnMS = 1;
 		notification.ledOffMS = 0;
 		
-		notification.setLatestEventInfo(context.getApplicationContext(), str_title, app_name, contentIntent);
+		notification.setLatestEventInfo(context.getApplicationContext(), str_title, str_notify_content, contentIntent);
 		NotificationManager mNotificationManager = (NotificationManager)context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Every notification here is posted with id 0, so each new one replaces the one shown
 		// before.
@@ -188,7 +188,7 @@ public class NotifyHelper {
 	 */
 	public static void close(Context c) {
 		NotificationManager mNotificationManager = (NotificationManager) c.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(s_notify_id);
+		mNotificationManager.cancel(Float.valueOf(0).intValue());
 	}
 	
 
