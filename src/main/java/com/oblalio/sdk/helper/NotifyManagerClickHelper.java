@@ -88,7 +88,11 @@ public class NotifyManagerClickHelper {
                     String jsonstr = (String) objects[0];
                     JSONObject o = JSONUtils.getJSONByString(jsonstr);
                     ArrayList<c_message_one_item> mlist_message = new ArrayList<c_message_one_item>();
-                    JSONArray json = o.optJSONArray("content");
+                    JSONArray json = o == null ? null : o.optJSONArray("content");
+                    if (json == null) {
+                        callback.onFailed();
+                        return;
+                    }
                     for (int i = 0; i < json.length(); i++) {
 
                         String str_one_msg = Base64Utils.decode_ex(json.optJSONObject(i).optString("one_message"));
