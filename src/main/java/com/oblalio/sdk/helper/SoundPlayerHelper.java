@@ -20,7 +20,10 @@ public class SoundPlayerHelper {
 	private static float rightTheVolume = 1;
 
 	public static void soundPlay() {
-		// This needs soundInit's thread to have finished. Before that, m_o_media_player is null.
+		// Before soundInit's thread has made the pool, nothing is played.
+		if ( m_o_media_player == null ) {
+			return;
+		}
 		m_o_media_player.play( leftTheVolume, rightTheVolume, rightTheVolume, 0, 0, 1.0f );
 	}
 
