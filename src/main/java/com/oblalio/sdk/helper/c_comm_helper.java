@@ -421,12 +421,16 @@ public class c_comm_helper {
 							.replace(".html", "");
 				}
 				// The part between the prefix and ".html" is split on "_", and the fourth piece is
-				// the id: "a_b_c_123" gives "123". Fewer than four pieces throws
-				// ArrayIndexOutOfBoundsException. That includes the case where nothing matched and
+				// the id: "a_b_c_123" gives "123". Fewer than four pieces gives the single element
+				// ["goto_chat_reply"]. That includes the case where nothing matched and
 				// the string is "".
 				String[] split_str = before_str.split("_");
-				list.add("goto_space_info");
-				list.add(split_str[3]);
+				if (split_str.length > 3) {
+					list.add("goto_space_info");
+					list.add(split_str[3]);
+				} else {
+					list.add("goto_chat_reply");
+				}
 			} else if (content.contains("http://links.chatapp.example/g")) {
 				Pattern p = Pattern.compile("http://links.chatapp.example/g(.+?).html"); // 匹配的模式
 				Matcher m = p.matcher(content);
@@ -438,8 +442,12 @@ public class c_comm_helper {
 							.replace(".html", "");
 				}
 				String[] split_str = before_str.split("_");
-				list.add("goto_group_info");
-				list.add(split_str[3]);
+				if (split_str.length > 3) {
+					list.add("goto_group_info");
+					list.add(split_str[3]);
+				} else {
+					list.add("goto_chat_reply");
+				}
 			} else {
 				list.add("goto_chat_reply");
 			}
@@ -487,11 +495,14 @@ public class c_comm_helper {
 		 */
 		public static List<String> get_user_info_name_or_group_name(
 				final Context con, final String context_str) {
-			// context_str must contain a user or group link, because otherwise get_url_info
-			// returns one element and get(1) throws. The result is [name, id, type], or empty when
+			// When context_str holds no usable user or group link, get_url_info returns one
+			// element and the result is empty. The result is [name, id, type], or empty when
 			// nothing is found.
 			List<String> list = new ArrayList<String>();
 			List<String> str_list = get_url_info(context_str);
+			if (str_list.size() < 2) {
+				return list;
+			}
 			Log.e("context_str", str_list.get(1));
 			if ("goto_space_info".equals(str_list.get(0))) {
 				BeanUserInfoOneItem info_one = c_db_help_user_info
