@@ -134,10 +134,16 @@ public class c_http_client_ex {
 					});
 					
 				} catch (Exception e) {
-					// On any exception neither success nor failed is called, so the caller gets no
-					// callback.
+					// On any exception the caller is told through failed.
 					Log.d("get_svr_group_chat_list_info", str_ok);
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							i_ok.failed();
+						}
+					});
 				}
 
 			}
