@@ -126,13 +126,12 @@ public class HttpClientEx {
 		
 		SyncHttpClient client = new SyncHttpClient();
 		RequestParams params = new RequestParams();
-		// Looper.prepare() below throws a RuntimeException if this thread already has a Looper.
-		// This method therefore cannot run on the main thread and runs at most once per worker
-		// thread.
+		// Looper.prepare() below is skipped when this thread already has a Looper, so a thread
+		// can call this method more than once.
 		try {
 			
             //  This thread needs to have a Looper attached before it is used.
-            Looper.prepare();
+            if (Looper.myLooper() == null) Looper.prepare();
             
 			params.put("name_uploaded_file", new File(str_file_path)); 
 			// SyncHttpClient blocks here, and the handler callbacks below run on the calling
@@ -427,7 +426,7 @@ public class HttpClientEx {
 			pw = new PrintWriter(osw);
 			pw.println("GET "+url.getFile()+" HTTP/1.1");
 			pw.println("Host:"+url.getAuthority());
-			pw.println("Accept-Encoding: gzip,deflate");
+			pw.println("Accept-Encoding: identity");
 			pw.println("Accept-Charset: utf-8;q=0.7,*;q=0.7");
 			pw.println("Connection: keep-alive");
 			pw.println("Content-Type: text/http");
@@ -467,7 +466,7 @@ public class HttpClientEx {
 						n = sx.indexOf(sxx);
 						// Only the text up to the next CRLF CRLF is kept, so anything the server
 						// sends after a second blank line is dropped.
-						sx = sx.substring(0, n);
+						if (n >= 0) sx = sx.substring(0, n);
 					}
 
 					s_rx = sx;
@@ -618,8 +617,8 @@ public class HttpClientEx {
 			if (!parent_file.exists()) {   
 				parent_file.mkdirs();
 			}
-			// The empty file is created before the download starts. If the transfer then fails, a
-			// zero-length file is left, and the length check above makes the next call retry.
+			// The empty file is created before the download starts. If the transfer then fails, the
+			// file is deleted, so the next call downloads again.
 			file.createNewFile();
 			
 			// 开始下载
@@ -646,6 +645,7 @@ public class HttpClientEx {
 		} catch (IOException e) {			
 			e.printStackTrace();
 		}
+		new File(str_local_file_path).delete();
 		return false;
 	}
 
@@ -736,12 +736,15 @@ public class HttpClientEx {
 					// 循环读取，调用方要求停止时中断
 					while ((n_rx = is.read(buffer)) > 0) {
 						// downloadKillMe is polled once per chunk of up to 4096 bytes. When it
-						// returns true the loop stops and the partly written file stays on disk.
+						// returns true the loop stops, the partly written file is deleted and the
+						// download is reported as failed.
 						if(!i_down_ok_ex.downloadKillMe()) {
 							os.write(buffer, 0, n_rx);
 							l_current_byte += n_rx;
 							publishProgress(l_current_byte);
 						} else {
+							m_b_ok = false;
+							file.delete();
 							break;
 						}
 					}
@@ -749,7 +752,11 @@ public class HttpClientEx {
 					os.close();
 					is.close();
 				} catch (MalformedURLException e) {
+					m_b_ok = false;
+					new File(str_local_file_path).delete();
 				} catch (IOException e) {
+					m_b_ok = false;
+					new File(str_local_file_path).delete();
 				}
 				return null;
 			}
@@ -911,6 +918,13 @@ public class HttpClientEx {
 			@Override
 			public void hcpoError(String errorStr) {
 				LoggUtils.e("get_user_head_info_by_id error,userid="+user_id);
+				try {
+					if ("-1".equals(new JSONObject(errorStr).getString("status"))) {
+						linstener.user_no_exist_delete(user_id);
+						return;
+					}
+				} catch (JSONException e) {
+				}
 				linstener.user_info_notify(null);
 			}
 		});
