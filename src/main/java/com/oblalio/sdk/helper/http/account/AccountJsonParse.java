@@ -131,11 +131,10 @@ public class AccountJsonParse {
 		// a message.
 		Object[] objects = new Object[2];
 		try {
-			JsonParseHelper.parseHead(objects, jsonStr);
-			int code = (Integer) objects[0];
-			if (code == 0) {
-				JSONObject json = (JSONObject) objects[1];
-			}
+			boolean isSucceed = JsonParseHelper.parseHead(objects, jsonStr);
+			// Slot 0 gets the code and slot 1 the content, or the error when the code is -1.
+			objects[1] = objects[0];
+			objects[0] = isSucceed ? 0 : -1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			objects[0] = -1;
@@ -149,11 +148,10 @@ public class AccountJsonParse {
 		LoggUtils.v("parse json resterParse12:==>" + jsonStr);
 		Object[] objects = new Object[2];
 		try {
-			JsonParseHelper.parseHead(objects, jsonStr);
-			int code = (Integer) objects[0];
-			if (code == 0) {
-				JSONObject json = (JSONObject) objects[1];
-			}
+			boolean isSucceed = JsonParseHelper.parseHead(objects, jsonStr);
+			// Slot 0 gets the code and slot 1 the content, or the error when the code is -1.
+			objects[1] = objects[0];
+			objects[0] = isSucceed ? 0 : -1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			objects[0] = -1;
@@ -167,11 +165,10 @@ public class AccountJsonParse {
 		LoggUtils.v("parse json resterParse14:==>" + jsonStr);
 		Object[] objects = new Object[2];
 		try {
-			JsonParseHelper.parseHead(objects, jsonStr);
-			int code = (Integer) objects[0];
-			if (code == 0) {
-				JSONObject json = (JSONObject) objects[1];
-			}
+			boolean isSucceed = JsonParseHelper.parseHead(objects, jsonStr);
+			// Slot 0 gets the code and slot 1 the content, or the error when the code is -1.
+			objects[1] = objects[0];
+			objects[0] = isSucceed ? 0 : -1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			objects[0] = -1;
@@ -185,11 +182,10 @@ public class AccountJsonParse {
 		LoggUtils.v("parse json resterParse15:==>" + jsonStr);
 		Object[] objects = new Object[2];
 		try {
-			JsonParseHelper.parseHead(objects, jsonStr);
-			int code = (Integer) objects[0];
-			if (code == 0) {
-				JSONObject json = (JSONObject) objects[1];
-			}
+			boolean isSucceed = JsonParseHelper.parseHead(objects, jsonStr);
+			// Slot 0 gets the code and slot 1 the content, or the error when the code is -1.
+			objects[1] = objects[0];
+			objects[0] = isSucceed ? 0 : -1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			objects[0] = -1;
