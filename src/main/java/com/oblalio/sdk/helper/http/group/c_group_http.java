@@ -906,6 +906,8 @@ public class c_group_http implements i_group_http {
 						LoggUtils.e("Get server notify MSGs 1000 error : Json error");
 					}
 					callback.onFailure();
+				}else{
+					callback.onSuccess(str_ok);
 				}
 			}
 			
