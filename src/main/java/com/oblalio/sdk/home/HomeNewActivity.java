@@ -137,7 +137,7 @@ public class HomeNewActivity extends BaseFragmentActivity implements MenuLeftFra
 		statUserOperation(intent.getExtras());
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
 		if (fragment != null && fragment instanceof HomeFragment) {
-			((HomeFragment) fragment).setCurrentTab(getIntent().getIntExtra(HomeFragment.KEY_PAGE_INDEX, 0));
+			((HomeFragment) fragment).setCurrentTab(intent.getIntExtra(HomeFragment.KEY_PAGE_INDEX, 0));
 		}
 		// If the menu view does not exist yet, handling of the new intent waits for its creation
 		// callback.
