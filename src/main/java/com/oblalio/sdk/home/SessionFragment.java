@@ -309,9 +309,9 @@ public class SessionFragment extends BaseMenuFragment {
 					@Override
 					public void run() {
 						sessions = SessionBean.convertJsonList(strOk);
-						WemeDbHelper.db_exec(getActivity(), "delete from session_list"); 
+						WemeDbHelper.db_exec(context, "delete from session_list"); 
 						SessionDao.saveOrUpdateSession2DBTranslationEx(context, sessions);	//更新本地数据库
-						sessions = SessionDao.getSessions(getActivity());	//获取本地查询出来的数据
+						sessions = SessionDao.getSessions(context);	//获取本地查询出来的数据
 						// The UI update is skipped once the fragment is detached and getActivity
 						// returns null.
 						if (getActivity() != null)
