@@ -1,5 +1,6 @@
 package com.oblalio.sdk.home.contact;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -267,9 +268,10 @@ public class ContactFragment extends BaseMenuFragment {
 	 * new request.
 	 */
 	private void resetNotifyNewFriends() {
+		final Activity activity = getActivity();
 		new Thread() {
 			public void run() {
-				notifyFriends = NotifyDao.queryFriendsNotifysByStatus(getActivity(), UserHelper.getUserid(getActivity()), 1);
+				notifyFriends = NotifyDao.queryFriendsNotifysByStatus(activity, UserHelper.getUserid(activity), 1);
 				final List<NotifyAddFriend> newFriends = new ArrayList<NotifyAddFriend>();
 				if (notifyFriends != null && !notifyFriends.isEmpty()) {
 					for (NotifyBean item : notifyFriends) {
@@ -278,12 +280,12 @@ public class ContactFragment extends BaseMenuFragment {
 							continue;
 						}
 						item.setNotifyStatus(0);
-						NotifyDao.saveToDB(getActivity(), item);
+						NotifyDao.saveToDB(activity, item);
 					}
 				}
 				final int number = newFriends.size();
 				if (number > 0) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							newFriendsNumTex.setVisibility(View.VISIBLE);
