@@ -70,14 +70,15 @@ public class ContactNewFriendActivity extends BaseFragmentActivity {
 		adapter.setOnItemListener(new ContactNewFriendAdapter.OnItemlistener() {
 			@Override
 			public void onAccept(final int position) {
-				// position is the row index at tap time. onSuccess reads newFriends.get(position)
-				// again when the response arrives.
-				AccountHttp.addFriends(context, UserHelper.getUserid(ContactNewFriendActivity.this), newFriends.get(position).get_userid(), new HttpSimpleAsyncCallback(context, true) {
+				// position is the row index at tap time. The row is captured here, so onSuccess
+				// updates the same friend when the response arrives.
+				final BeanFriend acceptBean = newFriends.get(position);
+				AccountHttp.addFriends(context, UserHelper.getUserid(ContactNewFriendActivity.this), acceptBean.get_userid(), new HttpSimpleAsyncCallback(context, true) {
 					@Override
 					public void onSuccess(Object... objects) {
 						super.onSuccess(objects);
 						final int state = (Integer) objects[0];
-						final BeanFriend updateBean = newFriends.get(position);
+						final BeanFriend updateBean = acceptBean;
 						// Flag 3 makes the adapter show this row's button disabled as "已添加".
 						updateBean.setRelationFlag(3);
 						Log.i("xxcc", "state:" + state);
@@ -173,13 +174,14 @@ public class ContactNewFriendActivity extends BaseFragmentActivity {
 
 					// The loop runs on a plain background thread. The list is cleared and the
 					// adapter notified back on the UI thread.
+					final List<BeanFriend> toDelete = new ArrayList<BeanFriend>(newFriends);
 					new Thread() {
 						boolean delSucceed = true;
 
 						@Override
 						public void run() {
 							String userId = UserHelper.getUserid(ContactNewFriendActivity.this.getApplicationContext());
-							for (BeanFriend item : newFriends) {
+							for (BeanFriend item : toDelete) {
 								// Only rows with flag 1 are deleted on the server and from
 								// NotifyDao. Rows already at flag 3 are just dropped by the final
 								// clear.
