@@ -397,7 +397,11 @@ public class Weme_MessageGetPostService extends Service {
 								if(result[1] != null)
 									new File(result[1]).delete();
 								upload_file(context, n, groupId, msgType);
+							} else {
+								upload_file_failed(context, n, groupId, msgType);
 							}
+						} else {
+							upload_file_failed(context, n, groupId, msgType);
 						}
 					} else {
 						upload_file_failed(context, n, groupId, msgType);
