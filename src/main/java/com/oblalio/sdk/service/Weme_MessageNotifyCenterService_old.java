@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class Weme_MessageNotifyCenterService_old extends Service {
 	// 判定当前用户是否在登录状态
 
-	private Boolean m_b_login_ok = true;
+	private volatile Boolean m_b_login_ok = true;
 	private HttpURLConnection mHttpURLConnection = null;
 	private InputStreamReader mInputStreamReader = null;
 	private HttpClient mHttpClient = null;
@@ -104,6 +104,14 @@ public class Weme_MessageNotifyCenterService_old extends Service {
 		if (m_o_broadcast_screen_on_or_off != null) {
 			unregisterReceiver(m_o_broadcast_screen_on_or_off);
 		}
+		// 结束本实例的轮询线程,新实例会在 onCreate 中重新启动
+		m_b_login_ok = false;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				mnc_http_close_connection();
+			}
+		}).start();
 		super.onDestroy();
 		// Calling start() right after teardown sends a new startService, so destroying the service
 		// brings it straight back, and onCreate runs initService again.
@@ -128,7 +136,7 @@ public class Weme_MessageNotifyCenterService_old extends Service {
 			// Polls until the server returns a "content" object, waiting 3 s between failures. It
 			// never runs while the user id is empty or "0". Once a channel is stored, later calls
 			// make no request.
-			while (!CharHelper.isNull(v_user_id) && !"0".equals(v_user_id)) {
+			while (m_b_login_ok && !CharHelper.isNull(v_user_id) && !"0".equals(v_user_id)) {
 				HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 				mHashMap.put("v_user_id", v_user_id);
 				String strUrl = HttpWrapper.getWhUrl(601, mHashMap);
