@@ -105,40 +105,58 @@ public class EssentialInformation {
 	}
 	
 	/**
-	 * The JSON is assembled by hand in a fixed key order, and each value is inserted inside quotes
-	 * as is. A null field appears as the text null.
+	 * The JSON is assembled by hand in a fixed key order, and each value is inserted inside quotes,
+	 * with quotes, backslashes and control characters escaped. A null field appears as the text null.
 	 */
 	private String getStrMessage() {
 
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append("{\"source\":") ;			strBuffer.append("\"" + this.source + "\",") ;			//统计标示
-		strBuffer.append("\"UID\":") ;				strBuffer.append("\"" + this.UID + "\",") ;				//微米用户id
-		strBuffer.append("\"regdit_time\":") ;		strBuffer.append("\"" + this.regdit_time + "\",") ;		//注册时间
-		strBuffer.append("\"five_mao\":") ;			strBuffer.append("\"" + this.five_mao + "\",") ;		//微币
-		strBuffer.append("\"DID\":") ;				strBuffer.append("\"" + this.DID + "\",") ;				//设备码
-		strBuffer.append("\"equipment_id\":") ;		strBuffer.append("\"" + this.equipment_id + "\",") ;	//设备名称
-		strBuffer.append("\"source_cp\":") ;		strBuffer.append("\"" + this.source_cp + "\",") ;		//来源CP
+		strBuffer.append("\"UID\":") ;				strBuffer.append("\"" + escapeJson(this.UID) + "\",") ;				//微米用户id
+		strBuffer.append("\"regdit_time\":") ;		strBuffer.append("\"" + escapeJson(this.regdit_time) + "\",") ;		//注册时间
+		strBuffer.append("\"five_mao\":") ;			strBuffer.append("\"" + escapeJson(this.five_mao) + "\",") ;		//微币
+		strBuffer.append("\"DID\":") ;				strBuffer.append("\"" + escapeJson(this.DID) + "\",") ;				//设备码
+		strBuffer.append("\"equipment_id\":") ;		strBuffer.append("\"" + escapeJson(this.equipment_id) + "\",") ;	//设备名称
+		strBuffer.append("\"source_cp\":") ;		strBuffer.append("\"" + escapeJson(this.source_cp) + "\",") ;		//来源CP
 		strBuffer.append("\"source_channel\":") ;	strBuffer.append("\"" + this.source_channel + "\",") ;	//渠道id
-		strBuffer.append("\"game_UID\":") ;			strBuffer.append("\"" + this.game_UID + "\",") ;		//游戏昵称
+		strBuffer.append("\"game_UID\":") ;			strBuffer.append("\"" + escapeJson(this.game_UID) + "\",") ;		//游戏昵称
 		strBuffer.append("\"game_level\":") ;		strBuffer.append("\"" + this.game_level + "\",") ;		//玩家等级
-		strBuffer.append("\"game_sex\":") ;			strBuffer.append("\"" + this.game_sex + "\",") ;		//玩家性别
-		strBuffer.append("\"game_version\":") ;		strBuffer.append("\"" + this.game_version+ "\",") ;		//游戏版本
-		strBuffer.append("\"source_game\":") ;		strBuffer.append("\"" + this.source_game + "\",") ;		//来源游戏
+		strBuffer.append("\"game_sex\":") ;			strBuffer.append("\"" + escapeJson(this.game_sex) + "\",") ;		//玩家性别
+		strBuffer.append("\"game_version\":") ;		strBuffer.append("\"" + escapeJson(this.game_version) + "\",") ;		//游戏版本
+		strBuffer.append("\"source_game\":") ;		strBuffer.append("\"" + escapeJson(this.source_game) + "\",") ;		//来源游戏
 		strBuffer.append("\"os\":") ;				strBuffer.append("\"" + this.os + "\",") ;				//操作系统
-		strBuffer.append("\"os_type\":") ;			strBuffer.append("\"" + this.os_type + "\",") ;			//操作系统（ios/android）
-		strBuffer.append("\"os_version\":") ;		strBuffer.append("\"" + this.os_version + "\",") ;		//操作系统版本
+		strBuffer.append("\"os_type\":") ;			strBuffer.append("\"" + escapeJson(this.os_type) + "\",") ;			//操作系统（ios/android）
+		strBuffer.append("\"os_version\":") ;		strBuffer.append("\"" + escapeJson(this.os_version) + "\",") ;		//操作系统版本
 		strBuffer.append("\"sdk_version\":") ;		strBuffer.append("\"" + this.sdk_version + "\",") ;		//SDK版本
-		strBuffer.append("\"ip\":") ;				strBuffer.append("\"" + this.ip + "\",") ;				//IP
-		strBuffer.append("\"gateway\":") ;			strBuffer.append("\"" + this.gateway + "\",") ;			//外网IP
+		strBuffer.append("\"ip\":") ;				strBuffer.append("\"" + escapeJson(this.ip) + "\",") ;				//IP
+		strBuffer.append("\"gateway\":") ;			strBuffer.append("\"" + escapeJson(this.gateway) + "\",") ;			//外网IP
 		strBuffer.append("\"net_type\":") ;			strBuffer.append("\"" + this.net_type + "\",") ;		//网络类型
-		strBuffer.append("\"carrier\":") ;			strBuffer.append("\"" + this.carrier + "\",") ;			//网络运营商
+		strBuffer.append("\"carrier\":") ;			strBuffer.append("\"" + escapeJson(this.carrier) + "\",") ;			//网络运营商
 		strBuffer.append("\"province\":") ;			strBuffer.append("\"" + this.province + "\",") ;		//省份
 		// Only this last pair has no trailing comma. A field appended after it must also add a
 		// comma here.
-		strBuffer.append("\"mobile_phone_numbers\":") ;strBuffer.append("\"" + this.mobile_phone_numbers + "\"") ;//用户手机号
+		strBuffer.append("\"mobile_phone_numbers\":") ;strBuffer.append("\"" + escapeJson(this.mobile_phone_numbers) + "\"") ;//用户手机号
 		strBuffer.append("}") ;
 	
 		return strBuffer.toString() ;
+	}
+	
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append("\\u00").append(c < 0x10 ? "0" : "").append(Integer.toHexString(c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	
