@@ -131,7 +131,7 @@ public class ImageLoaderUtil {
     }
     
     public static void loadUserBgImage(ImageView iv, String uri, boolean cacheMemory, ImageLoadingListener listener) {
-    	ImageLoader.getInstance().displayImage(uri, iv, initUserBgOptions(iv.getContext(), cacheMemory), animateFirstListener);
+    	ImageLoader.getInstance().displayImage(uri, iv, initUserBgOptions(iv.getContext(), cacheMemory), listener);
     }
     
     /**
