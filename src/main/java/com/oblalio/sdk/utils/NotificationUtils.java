@@ -294,9 +294,10 @@ public class NotificationUtils {
 							false).decode(imageDecodingInfo));
 				} catch (IOException e) {
 					e.printStackTrace();
-					// The IOException is rethrown unchecked, so a failed decode aborts the whole
-					// notification, not just the icon.
-					throw new RuntimeException(e.getMessage());
+					// A failed decode falls back to the default head, so only the icon is affected.
+					bitmap = BitmapFactory.decodeResource(context.getResources(),
+							ResourceUtils.getResId(context, "drawable",
+									"weme_comm_default_head_big"));
 				}
 			} else {
 				bitmap = BitmapFactory.decodeResource(context.getResources(),
