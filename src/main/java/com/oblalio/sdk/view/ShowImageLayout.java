@@ -98,6 +98,7 @@ public class ShowImageLayout extends LinearLayout{
 		// views.
 		params = new LinearLayout.LayoutParams(width,width);
 		params.setMargins(margin, margin, margin, margin);
+		pathes = new ArrayList<String>();
 		for(String path : imagePathList){
 			pathes.add(path);
 		}
