@@ -85,6 +85,9 @@ public class Weme_MessageService extends Service {
 		HttpClientEx.hcPost(HttpWrapper.getWhUrl(HttpWrapper.DEFINE_URL_CHAT_GET_HOST), map, new IHttpClientPost() {
 			@Override
 			public void hcpoOk(String str_ok) {
+				if (instance != Weme_MessageService.this || mMessageSocket != null) {
+					return;
+				}
 				JSONObject content = JSONUtils.getJSONByString(str_ok).optJSONObject("content");
 				mMessageSocket = new Weme_MessageSocket(content.optString("host"), content.optInt("port"), Weme_MessageService.this);
 			}
