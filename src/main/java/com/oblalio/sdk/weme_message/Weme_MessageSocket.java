@@ -46,6 +46,7 @@ public class Weme_MessageSocket {
     private static ReadThread mReadThread = null;
     private static InitSocketThread mInitSocketThread = null;
     private SessionMessageBean sessionMessage;
+    private volatile boolean mClosed = false;
     /**
      * Created without a Looper argument, so it runs on the looper of the thread that built this
      * object. What 0 comes after a successful connect and starts the heartbeat and reader. What 1
@@ -58,7 +59,12 @@ public class Weme_MessageSocket {
                     // Only the first heartbeat runs on this new thread. After that it reposts
                     // itself through mHandler, so later beats run on the handler's thread.
                     // Each new connection names its user at once, a reconnect too.
+                    if (mClosed) {
+                        releaseLastSocket();
+                        break;
+                    }
                     sendTime = 0L;
+                    mHandler.removeCallbacks(heartBeatRunnable);
                     new Thread(heartBeatRunnable).start();
                     mReadThread = new ReadThread();
                     mReadThread.start();
@@ -90,7 +96,9 @@ public class Weme_MessageSocket {
         } catch (Exception e) {
             ThreadHelper.sleepEx(30000);
             // 在重新连接
-            restartSocket();
+            if (!mClosed) {
+                restartSocket();
+            }
         }
     }
     /**
@@ -112,6 +120,7 @@ public class Weme_MessageSocket {
     // / 重新启动Socket
     // / </summary>
     public void restartSocket() {
+        mClosed = false;
         releaseLastSocket();
         startSocket();
     }
@@ -182,6 +191,8 @@ public class Weme_MessageSocket {
     // / 关闭Socket
     // / </summary>
     public void close() {
+        mClosed = true;
+        mHandler.removeCallbacks(heartBeatRunnable);
         releaseLastSocket();
         if (mReadThread != null) {
             mReadThread.release();
@@ -195,10 +206,13 @@ public class Weme_MessageSocket {
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
+            if (mClosed) {
+                return;
+            }
             if (System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
                 boolean isSuccess = sendNullMsg();// 发送心跳包，如果发送失败，就重新初始化一个socket
-                // On failure the reader is released and a new connection is started. The
-                // postDelayed below still reschedules this runnable.
+                // On failure the reader is released and a new connection is started. This
+                // runnable is not rescheduled; the new connection starts its own heartbeat.
                 if (!isSuccess)// 如果心跳失败
                 {
                     mHandler.removeCallbacks(heartBeatRunnable);
@@ -206,6 +220,7 @@ public class Weme_MessageSocket {
                         mReadThread.release();
                     }
                     restartSocket();
+                    return;
                 }
             }
             mHandler.postDelayed(this, HEART_BEAT_RATE);
@@ -246,13 +261,16 @@ public class Weme_MessageSocket {
                         while ((index = temp.indexOf(MESSAGE_SPILT)) != -1) {
                             message = temp.substring(0, index);
                             temp = temp.substring(index + MESSAGE_SPILT.length());
-                            parseMessage(message);
+                            try {
+                                parseMessage(message);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
             } catch (Exception e) {
-                // Also reached when parseMessage throws on malformed JSON, which ends this reader
-                // thread.
+                // A single malformed message is skipped above and does not end this reader thread.
                 e.printStackTrace();
             }
         }
