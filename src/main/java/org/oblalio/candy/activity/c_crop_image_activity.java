@@ -74,10 +74,11 @@ public class c_crop_image_activity extends Activity {
                     public void onClick(View v) {
                         // Saving runs off the main thread, and the handler brings the result back
                         // to the main thread before finishing.
+                        final Bitmap cropBitmap = getBitmap();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap fianBitmap = getBitmap();
+                                Bitmap fianBitmap = cropBitmap;
                                 File temporaryFile = new File(
                                         CppCallJava.getCandyPicDir() + "/" + userId
                                                 + "temporary.png");
