@@ -95,9 +95,9 @@ public class Weme_SessionChatSetActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// The system back key logs 31212, while the on-screen back button logs 3211.
+		// The system back key logs 3212, while the on-screen back button logs 3211.
 		UserOperationDao.save2DBEX(this,
-				SessionBean.wrapUserOperationCode(mSessionBean, 31212));
+				SessionBean.wrapUserOperationCode(mSessionBean, 3212));
 		WindowHelper.exitActivity(this);
 	}
 
