@@ -73,7 +73,9 @@ public class c_download_progress {
                 }  
                 File file=new File(savepath);  
                 RandomAccessFile randomAccessFile=new RandomAccessFile(file,"rwd");  
-                randomAccessFile.setLength(totalSize);//设置本地文件的长度和下载文件相同  
+                if (totalSize >= 0) {
+                    randomAccessFile.setLength(totalSize);//设置本地文件的长度和下载文件相同  
+                }
                 randomAccessFile.close();  
                    
                 new DownLoadTask(0, urlpath, savepath, 0, totalSize, mHandler).start();//开始下载  
