@@ -44,10 +44,13 @@ public class FileHelper {
         		if(!toFile.getParentFile().exists()){
         			toFile.getParentFile().mkdirs();
                 }
-				// With rewrite false, FileOutputStream still truncates an existing target. rewrite
-				// only adds an explicit delete first.
-				if(toFile.exists() && rewrite){
-					toFile.delete();
+				// With rewrite false, an existing target is left and false is returned.
+				if(toFile.exists()){
+					if(rewrite){
+						toFile.delete();
+					}else{
+						return false;
+					}
 				}
 				
                 try {
