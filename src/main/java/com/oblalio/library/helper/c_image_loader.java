@@ -367,8 +367,19 @@ public class c_image_loader {
 			@Override
 			public void run() {
 				// 重新加载网络图片
-				String local_path = c_bitmap
+				final String local_path = c_bitmap
 						.load_by_url_return_path(str_pic_url);
+				if (local_path == null || local_path.equals("null")
+						|| local_path.length() <= 0) {
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							loader_linsenter.onloader_failed(local_path,
+									c_error_type.type_localpath_is_null, "地址为null", tag);
+						}
+					});
+					return;
+				}
 				load_image_from_local_path(c, local_path, round_pixels,
 						min_cach_image_width, loader_linsenter, tag);
 			}

@@ -223,7 +223,7 @@ public class ImageLoader {
 
 	/**
 	 * Everything after the empty-URL check runs on the pool. If loadByUrlBase yields no usable
-	 * path, onloaderFailed runs on that pool thread, not through mhandler.
+	 * path, onloaderFailed is posted through mhandler.
 	 */
 	public void loadImageFromSvr(final Context c, final String str_pic_url,
 			final int pixels, final int image_width, final IImageLoader loader_linsenter,
@@ -257,6 +257,16 @@ public class ImageLoader {
 					// Reached when the first lookup gave null or a missing or zero-length file.
 					// The path from a second lookup goes to the async loader.
 					final String localPath = BitmapHelper.loadByUrlBase(str_pic_url);
+					if (localPath == null || localPath.equals("null")
+							|| (localPath.length() <= 0)) {
+						mhandler.post(new Runnable() {
+							public void run() {
+								loader_linsenter.onloaderFailed(localPath, ERRORYPE.TYPE_LOCALPATH_IS_NULL,
+										"地址为null", o);
+							}
+						});
+						return;
+					}
 					loadImageFromLocalPath(c, localPath, pixels,image_width,
 							loader_linsenter, o);
 				}
@@ -297,6 +307,16 @@ public class ImageLoader {
 			mExecutorService.execute(new Runnable() {
 				public void run() {
 					final String localPath = BitmapHelper.loadByUrlBase(str_pic_url);
+					if (localPath == null || localPath.equals("null")
+							|| (localPath.length() <= 0)) {
+						mhandler.post(new Runnable() {
+							public void run() {
+								loader_linsenter.onloaderFailed(localPath, ERRORYPE.TYPE_LOCALPATH_IS_NULL,
+										"地址为null", o);
+							}
+						});
+						return;
+					}
 					loadImageFromLocalPath(c, localPath, pixels,image_width,
 							loader_linsenter, o);
 				}
