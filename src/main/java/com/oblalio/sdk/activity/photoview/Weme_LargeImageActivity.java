@@ -552,6 +552,7 @@ public class Weme_LargeImageActivity extends c_comm_activity_base {
 
 	@Override
 	protected void onDestroy() {
+		m_o_executorService.shutdown();
 		super.onDestroy();
 		
 		if(bitmap_send_pic != null){
