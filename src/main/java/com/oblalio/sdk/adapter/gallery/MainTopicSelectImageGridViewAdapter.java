@@ -62,15 +62,20 @@ public class MainTopicSelectImageGridViewAdapter extends BaseAdapter {
 			UserOperationDao.save2DBEX( mContext , 2502);
 			
 			// The group entry checks the publish window's list, anything else checks the chat's
-			// list. Nine or more already selected blocks taking a new photo.
+			// list. Nine or more pictures already selected, not counting the marker entries, block
+			// taking a new photo.
 			if(Weme_MainTopicPhotoGalleryListActivity.ENTRY_TYPE.equals("com.oblalio.sdk.ENTRY_GROUP")){
 				// 如果帖子图片大于9张，弹出提示
-				if(Weme_MainTopicPublishInputWindowActivity.pic_select_path.size() >= 9){
+				if(Weme_MainTopicPublishInputWindowActivity.pic_select_path.size()
+						- (Weme_MainTopicPublishInputWindowActivity.pic_select_path.contains( "add_more" ) ? 1 : 0)
+						- (Weme_MainTopicPublishInputWindowActivity.pic_select_path.contains( "已选张" ) ? 1 : 0) >= 9){
 					WindowHelper.showTips(context, "最多选择9张图片");
 					return;
 				}
 			}else{
-				if(Weme_SessionChatActivity.selectedPictures.size() >= 9){
+				if(Weme_SessionChatActivity.selectedPictures.size()
+						- (Weme_SessionChatActivity.selectedPictures.contains( "add_more" ) ? 1 : 0)
+						- (Weme_SessionChatActivity.selectedPictures.contains( "已选张" ) ? 1 : 0) >= 9){
 					WindowHelper.showTips(context, "最多选择9张图片");
 					return;
 				}
