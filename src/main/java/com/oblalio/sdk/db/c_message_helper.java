@@ -721,18 +721,18 @@ public class c_message_helper {
 					+ "values"
 					+ "("
 					+ current_user_id
-					+ ","
+					+ ",'"
 					+ CharHelper.sqliteEscape(String.valueOf(msg
 							.getUserid_send_id()))
-					+ ","
+					+ "','"
 					+ CharHelper.sqliteEscape(String.valueOf(msg
 							.getUserid_receive_id()))
-					+ ","
+					+ "',"
 					+ " '"
 					+ CharHelper.sqliteEscape(msg.getMessage())
-					+ "' ,"
+					+ "' ,'"
 					+ CharHelper.sqliteEscape(msg.getMessage_session_uuid())
-					+ ","
+					+ "',"
 					+ CharHelper.sqliteEscape(String.valueOf(msg
 							.getMessage_type()))
 					+ ","
