@@ -190,7 +190,7 @@ public class MessageDao {
                 e.printStackTrace();
             } finally {
                 // 结束事务
-                if (null != db) {
+                if (null != db && db.inTransaction()) {
                     db.endTransaction();
                 }
                 if (null != statement_delete) {
@@ -284,7 +284,7 @@ public class MessageDao {
                 e.printStackTrace();
             } finally {
                 // 结束事务
-                if (null != db) {
+                if (null != db && db.inTransaction()) {
                     db.endTransaction();
                 }
                 if (null != statement_update) {
