@@ -182,7 +182,7 @@ public class CallbackManager {
 	 */
 	public synchronized void addGameFriend(final Context context, final String user_id) {
 		String gameid = SynchHttpHelper.getGameId(context, user_id);
-		if (gameid != null) {
+		if (gameid != null && !gameid.isEmpty()) {
 			SynchDao.clearFriends(context, gameid);
 			final SynchBean synchBean = SynchBean.createSynchBean(2, gameid, null);
 			onAddFriend(context, synchBean);
