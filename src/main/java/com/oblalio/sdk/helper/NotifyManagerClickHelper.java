@@ -197,6 +197,10 @@ public class NotifyManagerClickHelper {
                     if (!str_ok.isEmpty() && str_ok.startsWith(" {\"status\":0,")) {
 
                         JSONObject o = JSONUtils.getJSONByString(str_ok);
+                        if (o == null) {
+                            callBack.onFailed();
+                            return;
+                        }
                         try {
                             ArrayList<c_message_one_item> mlist_message = new ArrayList<c_message_one_item>();
                             // The strict getters are used here, so a missing "content" or
