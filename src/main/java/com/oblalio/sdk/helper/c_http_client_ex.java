@@ -381,6 +381,13 @@ public class c_http_client_ex {
 			@Override
 			public void hcpoError(String errorStr) {
 				LoggUtils.e("error, userid=" + user_id);
+				try {
+					if ("-1".equals(new JSONObject(errorStr).getString("status"))) {
+						linstener.user_no_exist_delete(user_id);
+						return;
+					}
+				} catch (Exception e) {
+				}
 				linstener.user_info_notify(null);
 			}
 		});
