@@ -82,12 +82,13 @@ public class MenuLeftFragment extends BaseFragment {
 	}
 	
 	private void initNotify(){
+		final Context context = getActivity();
 		TaskManager.getInstance().getworkThreadPool().execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				final List<NotifyBean> friends = NotifyDao.queryFriendsNotifysByStatus(getActivity(), userId, 1);
-				final List<NotifyBean> conversations = NotifyDao.queryNotifysByStatusAndTime(getActivity(), userId, 1,
+				final List<NotifyBean> friends = NotifyDao.queryFriendsNotifysByStatus(context, userId, 1);
+				final List<NotifyBean> conversations = NotifyDao.queryNotifysByStatusAndTime(context, userId, 1,
 						Long.MAX_VALUE, false, Integer.MAX_VALUE);
 				mHanlder.post(new Runnable() {
 					

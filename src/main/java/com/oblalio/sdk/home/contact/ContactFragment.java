@@ -103,13 +103,14 @@ public class ContactFragment extends BaseMenuFragment {
 				// Every saved notification with relation 0 is marked as status 0, so it will not
 				// be counted again. notifyFriends comes from resetNotifyNewFriends, and each item
 				// must be a NotifyAddFriend.
+				final Activity activity = getActivity();
 				new Thread() {
 					public void run() {
 						if (notifyFriends != null && !notifyFriends.isEmpty()) {
 							for (NotifyBean item : notifyFriends) {
 								if (((NotifyAddFriend) item).getRelation() == 0) {
 									item.setNotifyStatus(0);
-									NotifyDao.saveToDB(getActivity(), item);
+									NotifyDao.saveToDB(activity, item);
 								}
 							}
 						}
@@ -242,10 +243,11 @@ public class ContactFragment extends BaseMenuFragment {
 						}
 						checkDataResetView();
 						// The game-side friend removal runs on the worker pool.
+						final Activity activity = getActivity();
 						TaskManager.getInstance().getworkThreadPool().execute(new Runnable() {
 							@Override
 							public void run() {
-								CallbackManager.getInstance().delGameFriend(getActivity(), removeItem.get_userid());
+								CallbackManager.getInstance().delGameFriend(activity, removeItem.get_userid());
 							}
 						});
 					}
