@@ -764,7 +764,7 @@ public class MessageDao {
                 " current_userid='" + UserHelper.getUserid(mContext) + "' and userid_send_id ='" + userId + "' and message_session_uuid=1 " +
                 "group by  message_sn_ex " +
                 ")" +
-                "order by idx_ex asc";
+                "order by idx_ex desc";
 
         if (offset > 9) {
             sql = sql + " limit " + nums_one_get_message + " offset " + offset;
@@ -806,7 +806,7 @@ public class MessageDao {
                             int num = getReplyNum(mContext, msg.getMessage_sn_ex());
                             msg.getmMessageContent().setM_nums_reply(num);
                         }
-                        array_list.add(0, msg);
+                        array_list.add(msg);
                     } while (rs.moveToNext());
                 }
             } catch (Exception e) {
