@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblalio.library.helper.c_preference;
+import com.oblalio.sdk.adapter.UsetInfoSpaceGroupListAdapter;
+import com.oblalio.sdk.bean.BeanGroupInfoOrMsgInfo;
 import com.oblalio.sdk.home.contact.ContactTest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import org.junit.Before;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Backend;
 import stubs.server.StubServers;
@@ -103,6 +111,55 @@ public class UserSpaceTest {
 		space.findViewById(R.id.weme_rl_user_info_space_add_friend).performClick();
 		AppDriver.await(() -> ShadowToast.showedToast("已关注"));
 		assertTrue(ContactTest.follows(me, "" + bob));
+	}
+
+	/** A full page after a short one gets the footer; an empty next page leaves the rows and frees the search. */
+	@Test
+	public void moreSearchResultsLoadFromTheFooter() throws Exception {
+		for (int i = 0; i < 24; i++) {
+			b.login("org.other.game", "zed" + i + "-" + me, "Zed" + me + "-" + i);
+		}
+		Weme_UserSearchActivity search = search("Zed" + me + "-23");
+		ListView found = search.findViewById(R.id.weme_id_seach_result_listview);
+		AppDriver.await(() -> found.getChildCount() == 1);
+		((EditText) search.findViewById(R.id.weme_id_comm_search_edt)).setText("Zed" + me);
+		search.findViewById(R.id.weme_id_comm_sure_search_btn).performClick();
+		AppDriver.await(() -> found.getAdapter().getCount() == 25);
+		found.getAdapter().getView(24, null, found).performClick();
+		AppDriver.await(() -> search.findViewById(R.id.weme_id_comm_sure_search_btn).isEnabled());
+		assertEquals(25, found.getAdapter().getCount());
+		assertEquals(View.VISIBLE, found.getVisibility());
+	}
+
+	/** Scrolling to the end of a space adds the next topics after the ones shown, in their order. */
+	@Test
+	public void scrollingASpaceToTheEndAddsTheNextTopicsAfterTheShownOnes() throws Exception {
+		int bob = b.login("org.other.game", "bob" + me, "Bob" + me);
+		for (int i = 0; i < 12; i++) {
+			b.post(bob, group, null, "话题" + i);
+		}
+		Weme_UserSearchActivity search = search("" + bob);
+		ListView found = search.findViewById(R.id.weme_id_seach_result_listview);
+		AppDriver.await(() -> found.getChildCount() == 1);
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		Weme_UserInfoSpaceActivity space = AppDriver.next(search, Weme_UserInfoSpaceActivity.class.getName());
+		ListView topics = space.findViewById(R.id.weme_lv_user_info_space_list);
+		AppDriver.await(() -> topics(topics).size() == 10);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(topics, "mOnScrollListener");
+		scroll.onScroll(topics, 0, topics.getCount(), topics.getCount());
+		scroll.onScrollStateChanged(topics, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppDriver.await(() -> topics(topics).size() == 12);
+		assertEquals("[话题11, 话题10, 话题9, 话题8, 话题7, 话题6, 话题5, 话题4, 话题3, 话题2, 话题1, 话题0]", topics(topics).toString());
+	}
+
+	private static List<String> topics(ListView list) {
+		List<String> l = new ArrayList<>();
+		if (list.getAdapter() != null) {
+			for (BeanGroupInfoOrMsgInfo t : ((UsetInfoSpaceGroupListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).groupOrMsgList) {
+				l.add(t.getMsgBean().getmMessageContent().getMessage_text());
+			}
+		}
+		return l;
 	}
 
 	@Test

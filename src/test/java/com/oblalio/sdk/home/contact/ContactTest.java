@@ -106,6 +106,16 @@ public class ContactTest {
 		AppDriver.await(() -> FriendDao.isMyFriendType(home, me, "" + zs) == 3 && FriendDao.isMyFriendType(home, me, "" + ls) == 3);
 	}
 
+	/** Friends that another account of this device keeps are not listed, nor listed twice. */
+	@Test
+	public void onlyThisAccountsFriendsAreListed() {
+		int amy = peer(me, "Amy", true);
+		contacts(home, "Amy");
+		AppDriver.await(() -> FriendDao.isMyFriendType(home, me, "" + amy) == 3);
+		FriendDao.friendAddOrUpdate(home, "424242", "" + amy, 3);
+		assertEquals(1, FriendDao.queryAllFriends(home, me).size());
+	}
+
 	/** Opens the new-friend requests and waits for the row of the user with this name. */
 	private View request(String nick) {
 		contacts(home).getChildAt(0).findViewById(R.id.weme_id_new_item).performClick();
