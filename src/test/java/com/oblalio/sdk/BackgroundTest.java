@@ -33,7 +33,7 @@ import stubs.server.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
-	/** B8: unlocking the phone starts the notify and message services again for the logged-in user. */
+	/** Unlocking the phone starts the notify and message services again for the logged-in user. */
 	@Test
 	public void unlockStartsTheServices() {
 		Activity home = AppDriver.launch();
@@ -48,7 +48,7 @@ public class BackgroundTest {
 		assertTrue(started.contains(Weme_MessageGetPostService.class.getName()));
 	}
 
-	/** B11: offline a crash is kept; at the next start online it goes to the stand-in, as does a crash online. */
+	/** Offline a crash is kept; at the next start online it goes to the stand-in, as does a crash online. */
 	@Test
 	public void crashesAreSentOrKeptForLater() throws Exception {
 		Activity home = AppDriver.launch();
@@ -68,7 +68,7 @@ public class BackgroundTest {
 		AppDriver.await(() -> crashSent("boom-online"));
 	}
 
-	/** B12: the device information after login, and a count per tap. */
+	/** The device information after login, and a count per tap. */
 	@Test
 	public void statisticsAfterLoginAndPerTap() {
 		Activity home = AppDriver.launch();
@@ -79,7 +79,7 @@ public class BackgroundTest {
 				"select operation_count from user_operation where code = 1101")));
 	}
 
-	/** B13: the sensitive words come after login and are masked in what is sent. */
+	/** The sensitive words come after login and are masked in what is sent. */
 	@Test
 	public void sensitiveWordsAreFetchedAfterLoginAndMasked() {
 		StubServers.start();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServers;
 
-/** C6-C9: what the player does with the messages of a conversation. */
+/** What the player does with the messages of a conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest extends ChatScene {
 

@@ -76,7 +76,7 @@ public abstract class ChatScene {
 		return list;
 	}
 
-	/** C2: taps the conversation in the list of the home screen. */
+	/** Taps the conversation in the list of the home screen. */
 	protected Weme_SessionChatActivity open() {
 		ListView list = sessions();
 		list.performItemClick(list.getChildAt(0), 0, 0);

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.oblalio.candy.AppDriver;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2-C4, C10: opening a conversation from the list, sending text, emoji and pictures to the peer, keeping a draft. */
+/** Opening a conversation from the list, sending text, emoji and pictures to the peer, keeping a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionChatTest extends ChatScene {
 

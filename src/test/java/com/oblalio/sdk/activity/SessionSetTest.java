@@ -24,7 +24,7 @@ import org.oblalio.candy.AppDriver;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C12-C16: the settings of a discussion, opened from the chat's title bar, and adding members to it. */
+/** The settings of a discussion, opened from the chat's title bar, and adding members to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSetTest extends ChatScene {
 	Weme_SessionChatActivity chat;

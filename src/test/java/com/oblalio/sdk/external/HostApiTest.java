@@ -62,7 +62,7 @@ public class HostApiTest {
 		f.set(CallbackManager.getInstance(), null);
 	}
 
-	/** H3: the game's new nickname reaches the stand-in and the drawer. */
+	/** The game's new nickname reaches the stand-in and the drawer. */
 	@Test
 	public void updateUserInfoChangesTheProfileOnTheServerAndInTheDrawer() {
 		Weme_Interface.updateUserInfo(game, new Weme_LoginBean(null, "糖果王" + me, "1", null));
@@ -71,7 +71,7 @@ public class HostApiTest {
 		assertEquals("糖果王" + me, StubServers.backend.users.get(Integer.valueOf(me)).nickname);
 	}
 
-	/** H4: an event without a callback is kept and replayed when the game gives one; later ones come at once. */
+	/** An event without a callback is kept and replayed when the game gives one; later ones come at once. */
 	@Test
 	public void callbackGetsStoredAndNewFriendEvents() {
 		int amy = ContactTest.peer(me, "Amy" + me, true);
@@ -91,7 +91,7 @@ public class HostApiTest {
 		assertTrue(events.contains("add:" + bobGame));
 	}
 
-	/** H5, H6: the game adds and deletes a friend by the friend's game id. */
+	/** The game adds and deletes a friend by the friend's game id. */
 	@Test
 	public void addAndDeleteFriendsByGameId() {
 		String bobGame = "bob" + System.nanoTime();
@@ -102,7 +102,7 @@ public class HostApiTest {
 		AppDriver.await(() -> !ContactTest.follows(bob, me) && !ContactTest.follows(Integer.parseInt(me), "" + bob));
 	}
 
-	/** H5 mistake: offline, the add is kept and sent once the game gives its callback again online. */
+	/** Offline, the add is kept and sent once the game gives its callback again online. */
 	@Test
 	public void offlineAddIsKeptAndRetried() {
 		StubServers.stop();

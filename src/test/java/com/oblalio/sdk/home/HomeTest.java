@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.Backend;
 import stubs.server.StubServers;
 
-/** B1, H1, H2, N1, N2, N3 and C1: the start from the game's launcher to the SDK's home screen. */
+/** The start from the game's launcher to the SDK's home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -18,7 +18,7 @@ import org.oblalio.candy.AppDriver;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C11: deleting a conversation from the list by a long press. */
+/** Deleting a conversation from the list by a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends ChatScene {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubs.server.StubServers;
 
-/** S1, S3 and S4: the settings page of the drawer, with the conversation scene for the prompt switches. */
+/** The settings page of the drawer, with the conversation scene for the prompt switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends ChatScene {
 

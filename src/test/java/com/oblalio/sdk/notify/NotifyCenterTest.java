@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Backend;
 import stubs.server.StubServers;
 
-/** B10, B2, Z1-Z5 and N4: what a second user, Amy, does to the player's topic reaches the notify center. */
+/** What a second user, Amy, does to the player's topic reaches the notify center. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCenterTest {
 	private Activity home;

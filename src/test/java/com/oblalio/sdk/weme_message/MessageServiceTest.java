@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import stubs.server.Backend;
 import stubs.server.StubServers;
 
-/** B4-B6, B9: the chat socket of Weme_MessageService and what it brings. */
+/** The chat socket of Weme_MessageService and what it brings. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest extends ChatScene {
 

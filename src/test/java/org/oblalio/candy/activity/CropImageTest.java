@@ -24,7 +24,7 @@ import org.oblalio.candy.util.CppCallJava;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G3 the game's crop screen for an avatar picture. */
+/** The game's crop screen for an avatar picture. */
 @RunWith(RobolectricTestRunner.class)
 public class CropImageTest {
 

@@ -43,7 +43,7 @@ public class GameTest {
 		shareImage = new File(CppCallJava.getCandyPicDir(), "shareImage.jpeg");
 	}
 
-	/** G1: the game's picture goes to shareImage.jpeg and the share starts. */
+	/** The game's picture goes to shareImage.jpeg and the share starts. */
 	@Test
 	public void shareCopiesThePictureAndStarts() throws Exception {
 		File picture = new File(game.getCacheDir(), "score.png");
@@ -59,7 +59,7 @@ public class GameTest {
 		assertEquals(1, field(JavaCallCpp.class, "shareFlag"));
 	}
 
-	/** G1 mistake: an unreadable picture leaves no share image, and the share's error reaches the game. */
+	/** An unreadable picture leaves no share image, and the share's error reaches the game. */
 	@Test
 	public void unreadablePictureGivesNoShareImageAndAnError() throws Exception {
 		JavaCallCpp.shareFlag(1);
@@ -68,7 +68,7 @@ public class GameTest {
 		assertEquals(0, shareImage.length());
 	}
 
-	/** G2: no update opens nothing; a newer package not signed as the app is downloaded with the dialog, deleted, not installed. */
+	/** No update opens nothing; a newer package not signed as the app is downloaded with the dialog, deleted, not installed. */
 	@Test
 	public void updateDownloadsAndSignatureCheckStaysInForce() {
 		c_app_update.mpDialog = null;
@@ -89,7 +89,7 @@ public class GameTest {
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
-	/** G4: the lives poll asks again while the lives are not full, and notifies once they are. */
+	/** The lives poll asks again while the lives are not full, and notifies once they are. */
 	@Test
 	public void livesReminderPollsUntilRestored() {
 		Robolectric.buildService(c_service_push_life.class).create().startCommand(0, 1);

@@ -50,7 +50,7 @@ import de.greenrobot.event.EventBus;
 import stubs.server.Backend;
 import stubs.server.StubServers;
 
-/** T1-T12 and B3: a group's topic wall, reached from the home page's group tab. */
+/** A group's topic wall, reached from the home page's group tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupWallTest {
 	private Backend backend;

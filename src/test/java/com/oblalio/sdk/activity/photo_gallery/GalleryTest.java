@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.device.MediaProvider;
 
-/** M2 picking pictures from the gallery's folders for a topic or a chat, M3 taking a photo, M4 cut-out and rotation. */
+/** Picking pictures from the gallery's folders for a topic or a chat, taking a photo, cut-out and rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	private Activity home;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.oblalio.candy.AppDriver;
 import org.robolectric.RobolectricTestRunner;
 
-/** M1 the large image view: paging through the pictures and saving one. */
+/** The large image view: paging through the pictures and saving one. */
 @RunWith(RobolectricTestRunner.class)
 public class LargeImageTest {
 	private final File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
