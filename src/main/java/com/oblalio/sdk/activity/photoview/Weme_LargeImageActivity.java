@@ -401,49 +401,47 @@ public class Weme_LargeImageActivity extends c_comm_activity_base {
 					if(!file.exists() ){
 						file.mkdirs();
 					}
-					{
-						final File file_photo = new File(file_photo_str + "/" + photo_name_str );
-						final String popu_show_str = "图片已保存至" + file_photo_str + "/ " + "文件夹";
-						
-						// A file already saved under this name is not written again. It is only
-						// rescanned and the popup shown.
-						if (file_photo != null && file_photo.exists()) {
-							//写入数据库
-							notifty_photo_change(file_photo.getAbsolutePath());
-							show_popwindow_show_save (popu_show_str);
-						}else {
-							m_o_executorService.execute(new Runnable() {
-								@Override
-								public void run() {
-									Bitmap bitmap_save_photo;
-									if(pathes.get(photo_index).toString().startsWith("http://")){
-										bitmap_save_photo = BitmapHelper.loadByUrl(pathes.get(photo_index).toString(), PhoneHelper.getDensityDpi(Weme_LargeImageActivity.this));
-						            }else{
-						            	bitmap_save_photo = BitmapHelper.load(pathes.get(photo_index).toString(), PhoneHelper.getDensityDpi(Weme_LargeImageActivity.this));
-						            }
-									String file_photo_save_str = BitmapHelper.saveBitmapToDiskFile(bitmap_save_photo, file_photo_str + "/" + photo_name_str );
-									// The media scanner is told only when a bitmap was actually
-									// loaded, and that bitmap is recycled after saving.
-									if(bitmap_save_photo != null && !bitmap_save_photo.isRecycled()){
-										notifty_photo_change(file_photo_save_str);
-										bitmap_save_photo.recycle();
-									}
-									
-									if(file_photo_save_str != null){
-										runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												show_popwindow_show_save(popu_show_str);
-												
-												if(bitmap_send_pic != null){
-													BitmapHelper.free(bitmap_send_pic);
-												}
-											}
-										});
-									}
+					final File file_photo = new File(file_photo_str + "/" + photo_name_str );
+					final String popu_show_str = "图片已保存至" + file_photo_str + "/ " + "文件夹";
+					
+					// A file already saved under this name is not written again. It is only
+					// rescanned and the popup shown.
+					if (file_photo != null && file_photo.exists()) {
+						//写入数据库
+						notifty_photo_change(file_photo.getAbsolutePath());
+						show_popwindow_show_save (popu_show_str);
+					}else {
+						m_o_executorService.execute(new Runnable() {
+							@Override
+							public void run() {
+								Bitmap bitmap_save_photo;
+								if(pathes.get(photo_index).toString().startsWith("http://")){
+									bitmap_save_photo = BitmapHelper.loadByUrl(pathes.get(photo_index).toString(), PhoneHelper.getDensityDpi(Weme_LargeImageActivity.this));
+					            }else{
+					            	bitmap_save_photo = BitmapHelper.load(pathes.get(photo_index).toString(), PhoneHelper.getDensityDpi(Weme_LargeImageActivity.this));
+					            }
+								String file_photo_save_str = BitmapHelper.saveBitmapToDiskFile(bitmap_save_photo, file_photo_str + "/" + photo_name_str );
+								// The media scanner is told only when a bitmap was actually
+								// loaded, and that bitmap is recycled after saving.
+								if(bitmap_save_photo != null && !bitmap_save_photo.isRecycled()){
+									notifty_photo_change(file_photo_save_str);
+									bitmap_save_photo.recycle();
 								}
-							});
-						}
+								
+								if(file_photo_save_str != null){
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											show_popwindow_show_save(popu_show_str);
+											
+											if(bitmap_send_pic != null){
+												BitmapHelper.free(bitmap_send_pic);
+											}
+										}
+									});
+								}
+							}
+						});
 					}
 				} catch (Exception e) {
 			    }
