@@ -261,15 +261,15 @@ public class Weme_UserSearchActivity extends BaseFragmentActivity implements
             if (search_adapter == null) {
                 // The adapter is created only on the first search. Later searches only refresh it.
                 search_adapter = new ContactAdapter(this, list_user_info);
-                if (list_user_info.size() == 24) {
-                    // The footer is attached when a full first page of 24 arrives. It goes in
+                if (list_user_info.size() == i_limit) {
+                    // The footer is attached when a full first page of i_limit arrives. It goes in
                     // before setAdapter because older platform versions reject addFooterView after
                     // an adapter is set.
                     seach_result_listview.addFooterView(mMoreView);
                 }
                 seach_result_listview.setAdapter(search_adapter);
             } else {
-                if (list_user_info.size() == 24 && seach_result_listview.getFooterViewsCount() == 0) {
+                if (list_user_info.size() == i_limit && seach_result_listview.getFooterViewsCount() == 0) {
                     // A full page after a short first search: the footer goes in now, and the
                     // adapter is set again so that the list shows it.
                     seach_result_listview.addFooterView(mMoreView);
