@@ -589,8 +589,7 @@ public class Weme_UserHeadDialogActivity extends BaseFragmentActivity {
 							// and again on every progress callback. After UPLOAD_TIMEOUT (10 s),
 							// the upload counts as stalled if the percentage computed when the
 							// watchdog was armed still equals the shown one and no success
-							// arrived. A stall is handled like
-							// any other failure.
+							// arrived. A stall is handled like any other failure.
 							if (i_status_flag_small == 0) {
 								mHandler.postDelayed(new Runnable() {
 									@Override
