@@ -366,7 +366,7 @@ public class MessageDao {
                 + msg.getUser_receive_id()
                 + ","
                 + "'"
-                + escapeQuote(msg.getMessage())
+                + CharHelper.sqliteEscape(String.valueOf(msg.getMessage()))
                 + "',"
                 + msg.getMessage_session_uuid()
                 + ","
@@ -391,7 +391,7 @@ public class MessageDao {
                 + (msg.getmMessageContent().isB_send_data_ok() ? "1" : "0")
                 + "',"
                 + "'"
-                + escapeQuote(StringUtil.replaceAllSTR___SPLITET(msg.getmMessageContent().getMessage_text()))/* 对消息内容进行转码*/
+                + CharHelper.sqliteEscape(String.valueOf(StringUtil.replaceAllSTR___SPLITET(msg.getmMessageContent().getMessage_text())))/* 对消息内容进行转码*/
                 + "',"
                 + "'"
                 + msg.getTopicMsgType()
@@ -399,10 +399,6 @@ public class MessageDao {
                 + msg.getTopicMsgIndex()
                 + "' )";
         return str_sql;
-    }
-
-    private static String escapeQuote(String s) {
-        return s == null ? null : s.replace("'", "''");
     }
 
 
