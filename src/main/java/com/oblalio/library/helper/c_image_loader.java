@@ -161,6 +161,18 @@ public class c_image_loader {
 		}
 	}
 
+	/** Posts the failure of a download that gave no usable path through the handler. */
+	private void post_localpath_is_null(final i_image_loader loader_linsenter,
+			final String local_path, final Object tag) {
+		mhandler.post(new Runnable() {
+			@Override
+			public void run() {
+				loader_linsenter.onloader_failed(local_path,
+						c_error_type.type_localpath_is_null, "地址为null", tag);
+			}
+		});
+	}
+
 	/**
 	 * 从本地地址加载图片。
 	 * 
@@ -300,19 +312,13 @@ public class c_image_loader {
 				}
 
 				// 重新加载网络图片
-				final String local_path = c_bitmap
+				String local_path = c_bitmap
 						.load_by_url_return_path(str_pic_url);
 				// If the returned path is null, empty or "null", the failure callback is delivered
 				// through the handler.
 				if (local_path == null || local_path.equals("null")
 						|| local_path.length() <= 0) {
-					mhandler.post(new Runnable() {
-						@Override
-						public void run() {
-							loader_linsenter.onloader_failed(local_path,
-									c_error_type.type_localpath_is_null, "地址为null", tag);
-						}
-					});
+					post_localpath_is_null(loader_linsenter, local_path, tag);
 					return;
 				}
 				load_image_from_local_path(c, local_path, round_pixels,
@@ -367,17 +373,11 @@ public class c_image_loader {
 			@Override
 			public void run() {
 				// 重新加载网络图片
-				final String local_path = c_bitmap
+				String local_path = c_bitmap
 						.load_by_url_return_path(str_pic_url);
 				if (local_path == null || local_path.equals("null")
 						|| local_path.length() <= 0) {
-					mhandler.post(new Runnable() {
-						@Override
-						public void run() {
-							loader_linsenter.onloader_failed(local_path,
-									c_error_type.type_localpath_is_null, "地址为null", tag);
-						}
-					});
+					post_localpath_is_null(loader_linsenter, local_path, tag);
 					return;
 				}
 				load_image_from_local_path(c, local_path, round_pixels,

@@ -221,6 +221,17 @@ public class ImageLoader {
 		loadImageFromLocalPath(c, localPath, -1, image_width, loader_linsenter, o);
 	}
 
+	/** Posts the failure of a download that gave no usable path through mhandler. */
+	private void postLocalPathIsNull(final IImageLoader loader_linsenter, final String localPath,
+			final Object o) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				loader_linsenter.onloaderFailed(localPath, ERRORYPE.TYPE_LOCALPATH_IS_NULL,
+						"地址为null", o);
+			}
+		});
+	}
+
 	/**
 	 * Everything after the empty-URL check runs on the pool. If loadByUrlBase yields no usable
 	 * path, onloaderFailed is posted through mhandler.
@@ -259,12 +270,7 @@ public class ImageLoader {
 					final String localPath = BitmapHelper.loadByUrlBase(str_pic_url);
 					if (localPath == null || localPath.equals("null")
 							|| (localPath.length() <= 0)) {
-						mhandler.post(new Runnable() {
-							public void run() {
-								loader_linsenter.onloaderFailed(localPath, ERRORYPE.TYPE_LOCALPATH_IS_NULL,
-										"地址为null", o);
-							}
-						});
+						postLocalPathIsNull(loader_linsenter, localPath, o);
 						return;
 					}
 					loadImageFromLocalPath(c, localPath, pixels,image_width,
@@ -309,12 +315,7 @@ public class ImageLoader {
 					final String localPath = BitmapHelper.loadByUrlBase(str_pic_url);
 					if (localPath == null || localPath.equals("null")
 							|| (localPath.length() <= 0)) {
-						mhandler.post(new Runnable() {
-							public void run() {
-								loader_linsenter.onloaderFailed(localPath, ERRORYPE.TYPE_LOCALPATH_IS_NULL,
-										"地址为null", o);
-							}
-						});
+						postLocalPathIsNull(loader_linsenter, localPath, o);
 						return;
 					}
 					loadImageFromLocalPath(c, localPath, pixels,image_width,
