@@ -751,9 +751,6 @@ public class HttpClientEx {
 					os.flush();
 					os.close();
 					is.close();
-				} catch (MalformedURLException e) {
-					m_b_ok = false;
-					new File(str_local_file_path).delete();
 				} catch (IOException e) {
 					m_b_ok = false;
 					new File(str_local_file_path).delete();
