@@ -45,15 +45,12 @@ public class Weme_Interface {
 	 */
 	public final static void loginSDK(Context context,
 			Weme_LoginCallback loginCallback) {
-		AppDefine.DEFINE_APP_PACKAGE_NAME = context.getPackageName();
-		login(context, null, loginCallback);
+		loginSDK(context, null, loginCallback);
 	}
 
 	public final static void loginSDKTest(Context context,
 			Weme_LoginCallback loginCallback) {
-		AppDefine.DEFINE_APP_PACKAGE_NAME = context.getPackageName();
-		test();
-		login(context, null, loginCallback);
+		loginSDKTest(context, null, loginCallback);
 	}
 
 	public final static void loginSDK(Context context, Weme_LoginBean bean,
