@@ -95,14 +95,15 @@ public class c_group_broadcast extends BroadcastReceiver{
 	    c_group_broadcast receiver = new c_group_broadcast(objects);
 	    
 	    // From API 33 the receiver is registered as not exported, so only broadcasts from this app
-	    // reach it. Older versions register without the flag.
+	    // reach it. Older versions have no such flag and require the sender to hold the app's
+	    // signature permission, declared in the manifest, instead.
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 	    	
 	    	context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	    	
 	    }else{
 	    	
-	    	context.registerReceiver(receiver, filter);
+	    	context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.GROUP_BROADCAST", null);
 	    }
 	    
 	    return receiver;
