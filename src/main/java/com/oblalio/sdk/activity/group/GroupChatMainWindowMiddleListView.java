@@ -226,8 +226,8 @@ public class GroupChatMainWindowMiddleListView extends BaseFragment {
 		noMsgTips = (RelativeLayout) view.findViewById(no_msg_tips_res_id);
 		noMsgTips.setVisibility(View.GONE);
 		int density = (int) PhoneHelper.getDeviceTargetDensity(getActivity());
-		// chat_window_user_receive_id must already parse as an int here; the "null" to "0" step
-		// runs only after initView.
+		// chat_window_user_receive_id parses as an int here: onActivityInIt turned null and "null"
+		// into "0" first.
 		chatWindowAdapter = new GroupChatMainWindowMiddleListViewAdapter(
 				getActivity(), Integer.valueOf(chat_window_user_receive_id),
 				mListMessage, density, mlistview, session_type == 0,
@@ -319,18 +319,18 @@ public class GroupChatMainWindowMiddleListView extends BaseFragment {
 	}
 
 	/**
-	 * Order matters: data, then views, then receivers, then the local page, then the server
-	 * request.
+	 * Order matters: the id, data, then views, then receivers, then the local page, then the
+	 * server request.
 	 */
 	private void onActivityInIt() {
-		initData();
-		initView();
-		initBroadcast();
 		if (chat_window_user_receive_id != null
 				&& chat_window_user_receive_id.equals("null")
 				|| chat_window_user_receive_id == null) {
 			chat_window_user_receive_id = "0";
 		}
+		initData();
+		initView();
+		initBroadcast();
 		if (chat_window_user_receive_id != null) {
 			getLocalMainMessage(true);
 		}
