@@ -10,6 +10,7 @@ import com.oblalio.sdk.broadcast.c_group_broadcast;
 import com.oblalio.sdk.db.dao.UserOperationDao;
 import com.oblalio.sdk.fragment.BaseFragment;
 import com.oblalio.sdk.helper.WindowHelper;
+import com.oblalio.sdk.home.HomeNewActivity;
 import com.oblalio.sdk.utils.LoggUtils;
 import com.oblalio.sdk.utils.ResourceUtils;
 import com.oblalio.sdk.view.AndroidFullScreenKeyboardBug;
@@ -27,7 +28,7 @@ public class Weme_GroupChatMainWindowActivity extends
 	private String come_frome;
 	private c_group_broadcast groupReceiver;
 	/**
-	 * Set from the "black_activity_name" extra. It decides whether exit() finishes this activity.
+	 * Set from the "black_activity_name" extra. It decides whether exit() also opens the home screen.
 	 */
 	private String BROWSER_GOTO_CHAT_WINDOW;
 
@@ -81,7 +82,7 @@ public class Weme_GroupChatMainWindowActivity extends
 
 	@Override
 	public void onBackPressed() {
-		// super is not called, so finishing, if any, is left to exit().
+		// super is not called, so finishing is left to exit().
 		UserOperationDao.save2DBEX(mContext, 2271);
 		exit();
 	}
@@ -90,8 +91,9 @@ public class Weme_GroupChatMainWindowActivity extends
 	 * 退出当前Activity
 	 */
 	private void exit() {
-		// Only a null or different value finishes with the closing animation. For
-		// GOTO_HomeActivity_HomeFragment this method does nothing.
+		// A null or different value finishes with the closing animation.
+		// GOTO_HomeActivity_HomeFragment opens the home screen, whose first page is the home
+		// fragment, in its place.
 		if (BROWSER_GOTO_CHAT_WINDOW == null
 				|| !BROWSER_GOTO_CHAT_WINDOW
 						.equals("GOTO_HomeActivity_HomeFragment")) {
@@ -100,6 +102,8 @@ public class Weme_GroupChatMainWindowActivity extends
 			int exit = ResourceUtils.getResId(mContext, "anim",
 					"weme_activity_finish_exit");
 			WindowHelper.activityFinshAnimation(this, enter, exit);
+		} else {
+			WindowHelper.enterNextActivityBack(this, new Intent(this, HomeNewActivity.class), true);
 		}
 	}
 
