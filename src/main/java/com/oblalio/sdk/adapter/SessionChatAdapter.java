@@ -533,16 +533,16 @@ public class SessionChatAdapter extends BaseAdapter
 				String url = message.getMessage_sender().get_pic_for_user_avatar();
 				url = CharHelper.convertUrl(url,avatar_width,avatar_width);
 				
-				// The avatar is loaded only when the session has a picture list; otherwise the
-				// image view is left as it was.
+				// The session's first picture replaces the sender's avatar only for a message shown
+				// under the public session logo, and only when the session has a picture list.
 				if(!TextUtils.isEmpty(sessionAvatar)){
 					//判断是否为logo为公告的私信消息
 					if(SessionMessageBean.isPublicReceiverMessage(session, message, context)){
 						url = CharHelper.convertUrl(sessionAvatar,avatar_width,avatar_width);
 					}
-					imageLoader.displayImage(url,
-							viewHolder.iv_sender_avatar, options, animateFirstListener);
 				}
+				imageLoader.displayImage(url,
+						viewHolder.iv_sender_avatar, options, animateFirstListener);
 				
 				//判断是否为logo为公告的私信消息
 				String nickName = message.getMessage_sender().get_nickname();
