@@ -21,7 +21,7 @@ public class c_broadcast_helper {
 	}
 	
 	public static void broadcase_user_add_friend(Context con,String add_user_id){
-		Intent add_Intent = new Intent(BroadcastDefine.define_broadcast_user_delete_friend);
+		Intent add_Intent = new Intent(BroadcastDefine.define_broadcast_user_add_friend);
 		add_Intent.putExtra("add_user_id", add_user_id);
 		con.sendBroadcast(add_Intent);
 	}
