@@ -57,7 +57,7 @@ public class GroupJsonParse {
 						bean.setGroup_name(o.optString( "group_name"));
 						bean.setGroup_url_for_icon(o.optString( "group_icon"));
 						bean.setGroup_adate(o.optString( "last_timestamp"));
-						bean.setGroup_flag(o.optString( "1"));
+						bean.setGroup_flag(o.optString( "group_flag"));
 						bean.setGroup_permission(o.optString( "user_permission"));
 						bean.setGroup_description(o.optString( "group_desc"));
 						bean.setGroup_join_status(o.optString( "agree_join_status"));
