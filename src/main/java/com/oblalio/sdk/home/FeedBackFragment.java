@@ -98,6 +98,7 @@ public class FeedBackFragment extends BaseMenuFragment {
 					JSONObject obj = new JSONObject(strOk);
 					String success_status = obj.getString("status");
 					if (success_status != null && success_status.equals("0")) {
+						mEditContent.setText("");
 						dimiss_commit_pop_progress();
 						WindowHelper.showTips(getActivity(), "已收入，谢谢你的支持");
 						WindowHelper.exitActivity(getActivity());
@@ -149,11 +150,10 @@ public class FeedBackFragment extends BaseMenuFragment {
 	}
 
 	/**
-	 * This clears the input and drops the popup reference, so the next submit creates a new one.
-	 * It does nothing extra if no popup is showing.
+	 * This drops the popup reference, so the next submit creates a new one. It does nothing if no
+	 * popup is showing. The input is kept; only an accepted submit clears it.
 	 */
 	private void dimiss_commit_pop_progress() {
-		mEditContent.setText("");
 		if (loadingPop != null) {
 			loadingPop.dismiss();
 			loadingPop = null;
