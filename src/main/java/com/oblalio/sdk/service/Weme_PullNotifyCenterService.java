@@ -230,11 +230,8 @@ public class Weme_PullNotifyCenterService extends Service {
 		unRegisterReceiver();
 		pullNotifyReceiver = null;
 
-		// Interrupts until the thread's flag reads set, so that the loop returns on its next
-		// sleep.
-		while (!pullNotifyMsgThread.isInterrupted()) {
-			pullNotifyMsgThread.interrupt();
-		}
+		// One interrupt: a sleeping loop returns at once, a pulling one on its next sleep.
+		pullNotifyMsgThread.interrupt();
 		pullNotifyMsgThread = null;
 		// Starts this service again and registers pullNotifyReceiver once more.
 		restartService();
