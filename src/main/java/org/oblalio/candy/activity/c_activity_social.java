@@ -86,17 +86,22 @@ public class c_activity_social {
     }
 
     public void oneKeySocial(String cocos2d_img_url) {
-        // The image copy runs on its own thread. The share dialog is requested separately by
-        // sending message 1 to sHandler.
-        transferImage(cocos2d_img_url);
+        // The image copy runs on its own thread. The share dialog is requested by sending
+        // message 1 to sHandler once that copy has ended.
+        final Thread copy = transferImage(cocos2d_img_url);
         new Thread(new Runnable(){
             public void run() {
+                try {
+                    copy.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 sHandler.sendEmptyMessage(1);
             }
         }).start();
     }
-    private void transferImage(final String coco_imageUrl){
-        new Thread(new Runnable() {
+    private Thread transferImage(final String coco_imageUrl){
+        Thread copy = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -119,7 +124,9 @@ public class c_activity_social {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        copy.start();
+        return copy;
     }
 
     public class socialHandler extends Handler{
