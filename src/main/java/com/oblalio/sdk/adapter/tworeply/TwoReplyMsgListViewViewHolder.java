@@ -151,7 +151,7 @@ TwoReplyMsgListViewViewHolder {
 			m_reply_user_name.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 		}
 
-		// Only type 2001 writes or hides the content text.
+		// Only type 2001 writes the content text; any other type hides it.
 		if (message_detail_reply.getMessage_type() == 2001) {
 			if (message_detail_reply.getMessage_text() != null && message_detail_reply.getMessage_text().length() > 0) {
 				m_reply_content_text.setVisibility(View.VISIBLE);
@@ -175,6 +175,8 @@ TwoReplyMsgListViewViewHolder {
 			} else {
 				m_reply_content_text.setVisibility(View.GONE);
 			}
+		} else {
+			m_reply_content_text.setVisibility(View.GONE);
 		}
 
 		m_reply_content_text.setOnClickListener(new View.OnClickListener() {
