@@ -83,6 +83,8 @@ public class c_message_helper {
 
 							//发送成功了就在失败表中把他的数据删除
 							MessageDao.deleteMsgError(c, "" + msg.getId());
+							//服务器收到后才将消息状态置为发送成功
+							message_set_send_success(c, msg.getId());
 
 							if (msg != null) {
 								Weme_MessageGetPostService

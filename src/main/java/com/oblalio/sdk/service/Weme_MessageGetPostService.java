@@ -266,8 +266,6 @@ public class Weme_MessageGetPostService extends Service {
 			return;
 		}
 
-		//先将消息状态置为发送成功
-		c_message_helper.message_set_send_success(getApplicationContext(), message_one.getId());
 		//解析消息详情
 		c_bean_message_detail message_detail = 
 			c_help_message_create_ex.parse_message_info_to_message_detail(
