@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblalio.sdk.activity.photo_gallery.Weme_MainTopicPhotoGalleryListActivity;
 import com.oblalio.sdk.utils.ResourceUtils;
 
@@ -108,5 +110,17 @@ public class SessionChatTest extends ChatScene {
 		assertTrue(b.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 		assertEquals(View.VISIBLE, row(chat, "", "weme_id_session_img_content").getVisibility());
 		assertEquals(View.GONE, row(chat, "", "weme_id_session_chat_status").getVisibility());
+	}
+
+	@Test
+	public void ownAvatarShowsBesideOwnMessagesWhenThePeerHasNone() throws Exception {
+		b.users.get(me).avatar = b.store("png", new byte[] { 1 });
+		home = AppDriver.launch();
+		Weme_SessionChatActivity chat = open();
+		type(chat, "看头像");
+		AppDriver.await(() -> shown(chat).contains("看头像|"));
+		ImageView avatar = (ImageView) row(chat, "看头像", "weme_id_session_chat_user_head");
+		String loading = ImageLoader.getInstance().getLoadingUriForView(avatar);
+		assertTrue(loading, loading != null && loading.startsWith(b.users.get(me).avatar));
 	}
 }

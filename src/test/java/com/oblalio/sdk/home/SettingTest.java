@@ -81,6 +81,20 @@ public class SettingTest extends ChatScene {
 	}
 
 	@Test
+	public void feedbackThatFailsKeepsTheText() {
+		openSettings();
+		view(home, "weme_setting_feedback").performClick();
+		Activity feedback = AppDriver.next(home, FeedbackActivity.class.getName());
+		EditText text = view(feedback, "weme_id_feedback_edit");
+		text.setText("请加个夜间模式");
+		StubServers.stop();
+		view(feedback, "weme_id_feedback_ok").performClick();
+		AppDriver.await(() -> "反馈失败".equals(AppDriver.lastToast()));
+		assertEquals("请加个夜间模式", text.getText().toString());
+		assertFalse(feedback.isFinishing());
+	}
+
+	@Test
 	public void aboutShowsTheSdkAndGoesBack() {
 		openSettings();
 		view(home, "weme_setting_about").performClick();

@@ -59,6 +59,20 @@ public class GameTest {
 		assertEquals(1, field(JavaCallCpp.class, "shareFlag"));
 	}
 
+	/** The share opens only once the picture is copied, however long the copy takes. */
+	@Test
+	public void shareOpensAfterTheCopy() throws Exception {
+		File picture = new File(game.getCacheDir(), "large.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		JavaCallCpp.shareFlag(1);
+		c_game_candy.setOneKeySocial_ing(0);
+		c_game_candy.oneKeySocial(picture.getPath());
+		AppDriver.await(() -> (int) field(c_game_candy.class, "oneKeySocial_ing") == 2);
+		assertEquals(1, field(JavaCallCpp.class, "shareFlag"));
+	}
+
 	/** An unreadable picture leaves no share image, and the share's error reaches the game. */
 	@Test
 	public void unreadablePictureGivesNoShareImageAndAnError() throws Exception {

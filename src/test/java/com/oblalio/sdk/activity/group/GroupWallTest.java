@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +26,13 @@ import com.oblalio.sdk.activity.photoview.Weme_LargeImageActivity;
 import com.oblalio.sdk.activity.tworeply.Weme_TopicTwoReplyActivity;
 import com.oblalio.sdk.adapter.GroupListAdapter;
 import com.oblalio.sdk.bean.c_bean_event_select_pic;
+import com.oblalio.sdk.bean.c_bean_message_detail;
+import com.oblalio.sdk.bean.group.c_group_bean;
+import com.oblalio.sdk.comm.AppDefine;
 import com.oblalio.sdk.db.helper.WemeDbHelper;
 import com.oblalio.sdk.helper.UserHelper;
+import com.oblalio.sdk.helper.http.group.GroupJsonParse;
+import com.oblalio.sdk.home.HomeNewActivity;
 import com.oblalio.sdk.service.Weme_MessageGetPostService;
 import com.oblalio.sdk.utils.ResourceUtils;
 
@@ -218,6 +224,31 @@ public class GroupWallTest {
 	}
 
 	@Test
+	public void emotionReplyHidesTheTextOfTheRowItReuses() {
+		Weme_GroupChatMainWindowActivity wall = openWallWith(() -> {
+			String main = backend.post(amy, group, null, "话题");
+			backend.post(amy, group, main, "第一");
+			try {
+				backend.topics.get(backend.post(amy, group, main, "")).body.put("message_type", 2002).put("message_emotion_id", "1");
+			} catch (org.json.JSONException e) {
+				throw new AssertionError(e);
+			}
+		});
+		ListView list = view(openTopic(wall, "话题"), "weme_id_topic_two_reply_centre_lv");
+		int[] at = { -1, -1 };
+		AppDriver.await(() -> {
+			for (int k = 0; k < list.getAdapter().getCount(); k++) {
+				if (list.getAdapter().getItem(k) instanceof c_bean_message_detail) {
+					at[((c_bean_message_detail) list.getAdapter().getItem(k)).getMessage_type() == 2002 ? 1 : 0] = k;
+				}
+			}
+			return at[0] >= 0 && at[1] >= 0;
+		});
+		View reused = list.getAdapter().getView(at[1], list.getAdapter().getView(at[0], null, list), list);
+		assertEquals(View.GONE, in(reused, "weme_id_reply_listview_msg_nomal_top_text").getVisibility());
+	}
+
+	@Test
 	public void topicDeletedMeanwhileGivesTheTipAndItsPageCloses() {
 		Weme_GroupChatMainWindowActivity wall = openWall(1);
 		View text = in(row(view(wall, "weme_id_group_chat_main_window_middle_ll"), "话题0"), "weme_id_group_main_listview_middle_nomal_top_text");
@@ -366,6 +397,20 @@ public class GroupWallTest {
 	}
 
 	@Test
+	public void topicWaitingForItsPictureIsMarkedSentOnlyOnceTheServerHasIt() throws Exception {
+		Weme_GroupChatMainWindowActivity wall = openWall(0);
+		String sent = "select is_send_ok from message where message like '%等图%'";
+		synchronized (backend) {
+			publish(wall, "等图");
+			// the queue takes the topic; its upload waits for the stand-in, which this test holds
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("0", WemeDbHelper.db_get_value(wall, sent));
+		}
+		AppDriver.await(() -> topic("等图") != null);
+		AppDriver.await(() -> "1".equals(WemeDbHelper.db_get_value(wall, sent)));
+	}
+
+	@Test
 	public void failedTopicIsSentAgainFromItsResendMenu() throws Exception {
 		Weme_GroupChatMainWindowActivity wall = openWall(0);
 		Backend.Group g = backend.groups.remove(group);
@@ -385,5 +430,21 @@ public class GroupWallTest {
 		view(publish, "weme_id_topic_publish_trends_botton_send_btn").performClick();
 		assertEquals("请输入内容", AppDriver.lastToast());
 		assertTrue(!publish.isFinishing());
+	}
+
+	@Test
+	public void wallOpenedFromALinkWithoutAGroupShowsAndGoesHomeOnBack() {
+		Activity home = AppDriver.launch();
+		Intent link = new Intent(home, Weme_GroupChatMainWindowActivity.class).putExtra("black_activity_name", AppDefine.BROWSER_GOTO_CHAT_WINDOW);
+		Weme_GroupChatMainWindowActivity wall = open(Robolectric.buildActivity(Weme_GroupChatMainWindowActivity.class, link).setup().get());
+		wall.onBackPressed();
+		assertTrue(wall.isFinishing());
+		assertEquals(HomeNewActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void groupListKeepsEachGroupsFlag() {
+		Object[] parsed = GroupJsonParse.requestGroupListParse500("{\"status\":0,\"content\":{\"group_info\":[{\"group_id\":\"7\",\"group_flag\":\"0\"}]}}");
+		assertEquals("0", ((List<c_group_bean>) parsed[0]).get(0).getGroup_flag());
 	}
 }
