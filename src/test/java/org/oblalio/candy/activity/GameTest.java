@@ -43,34 +43,20 @@ public class GameTest {
 		shareImage = new File(CppCallJava.getCandyPicDir(), "shareImage.jpeg");
 	}
 
-	/** The game's picture goes to shareImage.jpeg and the share starts. */
+	/** The game's picture goes to shareImage.jpeg, and the share starts once it is there, however long the copy takes. */
 	@Test
 	public void shareCopiesThePictureAndStarts() throws Exception {
 		File picture = new File(game.getCacheDir(), "score.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		JavaCallCpp.shareFlag(1);
-		c_game_candy.setOneKeySocial_ing(0);
-		share(picture.getPath());
-		// The share is shown once the main looper runs.
-		AppDriver.await(() -> (int) field(c_game_candy.class, "oneKeySocial_ing") == 2);
-		assertEquals(64, BitmapFactory.decodeFile(shareImage.getPath()).getWidth());
-		assertEquals(1, field(JavaCallCpp.class, "shareFlag"));
-	}
-
-	/** The share opens only once the picture is copied, however long the copy takes. */
-	@Test
-	public void shareOpensAfterTheCopy() throws Exception {
-		File picture = new File(game.getCacheDir(), "large.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		JavaCallCpp.shareFlag(1);
 		c_game_candy.setOneKeySocial_ing(0);
 		c_game_candy.oneKeySocial(picture.getPath());
+		// The share is shown once the main looper runs.
 		AppDriver.await(() -> (int) field(c_game_candy.class, "oneKeySocial_ing") == 2);
 		assertEquals(1, field(JavaCallCpp.class, "shareFlag"));
+		assertEquals(2000, BitmapFactory.decodeFile(shareImage.getPath()).getWidth());
 	}
 
 	/** An unreadable picture leaves no share image, and the share's error reaches the game. */
